@@ -1,0 +1,6 @@
+package unnamed;
+
+// Interface for fields that can be reset
+public interface Clearable {
+    void reset();
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Item;
+
+public final class ClimbGlideForm extends BaseScreen {
+    private int mode;
+    private NumericInput groundSpeedField;
+    private NumericInput rateField;
+    private UndoableTextField altitudeField = null;
+    private ResultField gradientField;
+    private ResultField glideDistanceField = null;
+
+    public ClimbGlideForm(ScreenController controller, int mode) {
+        super(controller, mode == 0 ? "Rate Of Climb Calculator" : "Glide Calculator");
+        this.mode = mode;
+    }
+
+    final BaseScreen duplicate() {
+        return new ClimbGlideForm(super.controller, mode);
+    }
+
+    protected final void prepareForm() {
+        super.prepareForm();
+        String src = mode == 0 ? "Climb" : "Descent";
+        groundSpeedField = new NumericInput(4, "Ground speed (kts)", "GS kts", 6);
+        rateField = new NumericInput(4, (new StringBuffer(String.valueOf(src))).append(" rate (ft/min)").toString(), (new StringBuffer(String.valueOf(src))).append("Rate fpm").toString(), 6);
+        if (mode == 0) {
+            gradientField = new NumericInput(4, (new StringBuffer(String.valueOf(src))).append(" gradient (ft/NM)").toString(), (new StringBuffer(String.valueOf(src))).append("Slope ft/NM").toString(), 6);
+            super.form.append(gradientField);
+            super.form.append(groundSpeedField);
+            super.form.append(rateField);
+        } else {
+            super.form.append(groundSpeedField);
+            super.form.append(rateField);
+            gradientField = new ResultField("Glide gradient (ft/NM)", "GlideSlope ft/NM", -6);
+            super.form.append(gradientField);
+            altitudeField = new UndoableTextField(5, "AGL Altitude (ft)", "Alt AGL ft", 6);
+            glideDistanceField = new ResultField("Glide distance (NM)", "GlideDist NM", -6);
+            glideDistanceField.setPrecision(1);
+            super.form.append(altitudeField);
+            super.form.append(glideDistanceField);
+        }
+        LabelledField.fitLabels(super.form);
+    }
+
+    public final void itemStateChanged(Item item) {
+        super.itemStateChanged(item);
+        // the field that gets solved for
+        ResultField target;
+        if (mode == 1) {
+            target = gradientField;
+        } else if (item != gradientField && item != groundSpeedField) {
+            target = groundSpeedField;
+        } else {
+            target = rateField;
+        }
+        NumericInput gradientInput = null;
+        if (target != gradientField) {
+            gradientInput = (NumericInput) gradientField;
+        }
+        if (target == rateField) {
+            if (gradientInput.isValueSet() && groundSpeedField.isValueSet()) {
+                double gradient = gradientInput.getValue2();
+                double groundSpeed = groundSpeedField.getValue2();
+                rateField.setValue(gradient * groundSpeed / 60D);
+                return;
+            }
+            rateField.clearValue();
+            return;
+        }
+        if (target == groundSpeedField) {
+            if (gradientInput.isValueSet() && rateField.isValueSet()) {
+                double gradient = gradientInput.getValue2();
+                if (gradient < 1.0D) {
+                    groundSpeedField.clearValue();
+                    return;
+                }
+                groundSpeedField.setValue(rateField.getValue2() * 60D / gradient);
+                return;
+            }
+            groundSpeedField.clearValue();
+            return;
+        }
+        boolean noResult = false;
+        double groundSpeed;
+        if (rateField.isValueSet() && groundSpeedField.isValueSet() && !((groundSpeed = groundSpeedField.getValue2()) < 1.0D)) {
+            double gradient = rateField.getValue2() * 60D / groundSpeed;
+            gradientField.setValue(gradient);
+            if (altitudeField != null) {
+                if (altitudeField.isValidNumber()) {
+                    glideDistanceField.setValue(altitudeField.getDoubleValue() / gradient);
+                } else {
+                    glideDistanceField.setText("");
+                }
+            }
+        } else {
+            noResult = true;
+        }
+        if (noResult) {
+            gradientField.setText("");
+            if (glideDistanceField != null) {
+                glideDistanceField.setText("");
+            }
+        }
+    }
+}

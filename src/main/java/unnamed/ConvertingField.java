@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * TextField handling value conversion and unit selection. The conversion is 
+ * applied to the display value.
+ */
+public final class ConvertingField extends LabelledField implements ValueListener2, ItemCommandListener {
+    private int unitIndex = 0;
+
+    public UnitConversion2 conversion;
+    private UnitsMenu commandMenu;
+    private CommandListenerChain commandListener;
+
+    // The value is displayed after conversion:
+    private double value;
+    private boolean integerOnly;
+
+    public final UnitConversion2 getValue() {
+        return conversion;
+    }
+
+    private void updateText() {
+        final double siUnitValue = value;
+        final double displayValue = conversion != null
+		    ? conversion.fromStandard(siUnitValue)
+			: siUnitValue;
+        
+        if (!integerOnly) {
+            // One decimal place of precision
+            final double truncatedValue = EMath.round(displayValue * 10) / 10.0;
+
+            setString(Double.toString(truncatedValue));
+        } else {
+            final int roundedInt = (int) EMath.round(displayValue);
+
+            setString(Integer.toString(roundedInt));
+        }
+    }
+
+    private void initialize(String name, String shortName, double value, UnitConversion2 defaultDisplayUnit) {
+        this.conversion = defaultDisplayUnit;
+
+        this.value = value;
+        updateText();
+
+        commandListener = new CommandListenerChain(this);
+        super.setItemCommandListener(commandListener);
+
+        if (this.conversion != null) {
+            commandMenu = new UnitsMenu(this);
+        }
+        setLabels(name, shortName);
+    }
+
+    public ConvertingField(String name, String shortName, int value, int constraints, Quantity conversionTable, int unitIndex) {
+        super("", null, "", 3, TextField.DECIMAL | TextField.UNEDITABLE);
+        this.integerOnly = true;
+        this.unitIndex = unitIndex;
+        initialize(name, shortName, value, conversionTable == null ? null : SettingsStore.loadSetting(this.unitIndex, conversionTable));
+    }
+
+    public ConvertingField(String name, String shortName, double value, int constraints, Quantity conversionTable, int unitIndex) {
+        super("", null, "", constraints, TextField.DECIMAL | TextField.UNEDITABLE);
+        this.integerOnly = false;
+        this.unitIndex = unitIndex;
+        initialize(name, shortName, value, conversionTable == null ? null : SettingsStore.loadSetting(this.unitIndex, conversionTable));
+    }
+
+    public final void refresh(UnitConversion2 newValue, boolean notify) {
+        // save the unit if it has changed and the field has a setting slot
+        if (this.conversion != newValue && unitIndex > 0) {
+            SettingsStore.saveSetting(unitIndex, newValue);
+        }
+        this.conversion = newValue;
+
+        final String name = getLabel(),
+	        shortName = getShortLabel();
+
+        setLabels(
+		          name == null ? "??" : UnitsMenu.stripUnit(name),
+		          UnitsMenu.stripUnit(shortName));
+
+        updateText();
+        if (notify)
+		    notifyStateChanged();
+    }
+
+    public final void commandAction(Command cmd, Item item) {
+        if (this.commandMenu != null) {
+            commandMenu.handleCommand(cmd, item);
+        }
+    }
+
+    public final void setLabels(String name, String shortName) {
+        super.setLabels(
+			commandMenu == null ? name : commandMenu.formatLabel(name),
+			commandMenu == null ? shortName : commandMenu.formatLabel(shortName));
+    }
+
+    public final void addCommand(ValueListener listener) {
+        commandMenu.setCallback(listener);
+    }
+
+    public final void resetCommands() {
+        if (commandMenu != null) {
+            commandMenu.detach();
+        }
+    }
+}

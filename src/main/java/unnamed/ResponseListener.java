@@ -1,0 +1,7 @@
+package unnamed;
+
+interface ResponseListener {
+    void onResponse(HttpPostThread thread);
+
+    void onResult(boolean good, String msg);
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextField;
+
+public class ResultField extends BaseField implements CommandHost, ValueListener2, ItemCommandListener {
+	protected double value;	
+	public UnitConversion2 magVariation;
+	private int settingIndex;
+	public UnitsMenu handler;
+	private boolean hasExponent;
+	protected boolean valueSet;
+	public final UnitConversion2 getValue() {
+		return magVariation;
+	}
+    private int precision;
+	private void init(String fullLabel, String shortLabel, UnitConversion2 unit) {
+		magVariation = unit;
+		valueSet = false;
+	    listeners = new CommandListenerChain(this);
+	    super.setItemCommandListener(listeners);
+		if (magVariation != null) {
+			handler = new UnitsMenu(this);
+			setLabels(fullLabel, shortLabel);	    	
+		}    	
+	}	
+	public ResultField(String fullLabel, String shortLabel, int bounds, Quantity type, int settingIndex) {
+		super(fullLabel, shortLabel, bounds);
+		this.settingIndex = settingIndex;
+		init(fullLabel, shortLabel, SettingsStore.loadSetting(this.settingIndex, type));
+	}
+	public ResultField(String fullLabel, String shortLabel, int bounds) {
+		super(fullLabel, shortLabel, bounds);
+		init(fullLabel, shortLabel, null);
+	}
+    public int numericConstraints() {
+    	return TextField.UNEDITABLE;
+    }	
+    public final void setPrecision(int value) {
+		precision = value;
+		if (valueSet) {
+			setValue(this.value);
+		}
+    }
+	private CommandListenerChain listeners;
+	public final void removeItemCommandListener(ItemCommandListener l) {
+        listeners.addListener(l);
+    }
+	public final void addItemCommandListener(ItemCommandListener l) {
+        listeners.removeListener(l);
+    }
+	public void setItemCommandListener(ItemCommandListener l) {
+        removeItemCommandListener(l);
+    }
+	public void commandAction(Command command, Item item) {
+		if (handler != null) {
+			handler.handleCommand(command, item);
+		}
+	}    
+	public void setText(String text) {
+    	super.setText(text);
+    	valueSet = false;
+    }
+	public void setValue(double value) {
+		setValueFormatted(value, false);
+    }
+	public final void setValueFormatted(double value, boolean legacy) {
+        this.value = value;
+        if (magVariation != null) {
+        	value = magVariation.fromStandard(value);
+        }                                                  
+        String formatted;
+        if (legacy) {
+        	formatted = Double.toString(value);
+        } else {
+        	formatted = MathUtil.formatNumber(value, precision);
+        	hasExponent = formatted.indexOf('E') >= 0;
+        }
+        boolean isNumeric = !formatted.equals("?") && !hasExponent;
+        if (!isNumeric) {
+	        // Drop the input type bits so non-numeric text can be shown
+	        setConstraints(getConstraints() & ~7);
+        }
+        super.setText(formatted);
+        if (isNumeric && getConstraints() != numericConstraints()) {
+            setConstraints(numericConstraints());
+        }
+        valueSet = true;
+    }	
+    public final void setLabels(String full, String short_) {
+    	if (handler != null) { 
+    		full = handler.formatLabel(UnitsMenu.stripUnit(full));
+    		short_ = handler.formatLabel(UnitsMenu.stripUnit(short_));
+    	}    	
+    	super.setLabels(full, short_);
+    }
+    public final void refresh(UnitConversion2 newUnit, boolean force) {
+    	if (newUnit != magVariation) {
+            if (magVariation != newUnit && settingIndex > 0) {
+                SettingsStore.saveSetting(settingIndex, newUnit);
+            }
+    		magVariation = newUnit;
+			String fullLabel = getFullLabel(), shortLabel = getShortLabel();
+    		setLabels(UnitsMenu.stripUnit(fullLabel), UnitsMenu.stripUnit(shortLabel));
+    		if (valueSet) {
+    			setValue(value);
+    		}
+    	}
+    }
+	public final void addObserver(ValueListener callback) {
+		handler.setCallback(callback);
+	}
+	public double getValue2() {
+		return value;
+	}
+	public boolean isValueSet() {
+		return valueSet;
+	}
+	public final void refresh() {
+		if (handler != null) {
+			handler.detach();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueListener {
+    void onItemChange(ValueListener2 source);
+}
