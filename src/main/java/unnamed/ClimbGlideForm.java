@@ -15,7 +15,7 @@ public final class ClimbGlideForm extends BaseScreen {
         this.mode = mode;
     }
 
-    final BaseScreen duplicate() {
+    final BaseScreen newInstance() {
         return new ClimbGlideForm(super.controller, mode);
     }
 

@@ -32,11 +32,11 @@ public final class ConvertingField extends LabelledField implements ValueListene
         
         if (!integerOnly) {
             // One decimal place of precision
-            final double truncatedValue = EMath.round(displayValue * 10) / 10.0;
+            final double truncatedValue = MathUtil.round(displayValue * 10) / 10.0;
 
             setString(Double.toString(truncatedValue));
         } else {
-            final int roundedInt = (int) EMath.round(displayValue);
+            final int roundedInt = (int) MathUtil.round(displayValue);
 
             setString(Integer.toString(roundedInt));
         }

@@ -241,7 +241,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 
 		double altimeterPressure = 0;	// in Pa
 		if (altimeter.isValueSet()) {
-			altimeterPressure = pressureUnit.fromStandard(altimeter.getValue());
+			altimeterPressure = pressureUnit.fromStandard(altimeter.getValue2());
 			if (altimeterPressure < 0.5 * 101325d) {
 				// Not a valid (or plausible) altimeter setting.
 				altimeterPressure = 0;
@@ -253,7 +253,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 			// User just typed an indicated altitude.
 			if (indicatedAltitude.isValueSet() && altimeterPressure > 0) {
 				// Pressure at the indicated altitude plus the altitude of the altimeter setting.
-				double indicatedAltitude = altitudeUnit.fromStandard(this.indicatedAltitude.getValue()); // in m
+				double indicatedAltitude = altitudeUnit.fromStandard(this.indicatedAltitude.getValue2()); // in m
 				p = altitudeToPressure(indicatedAltitude + altimeterAltitude);
 				pa = pressureToAltitude(p);
 
@@ -268,7 +268,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		else if (lastEdited == pressureAltitude) {
 			// User just typed a pressure altitude.
 			if (pressureAltitude.isValueSet()) {
-				pa = altitudeUnit.fromStandard(pressureAltitude.getValue()); // in m
+				pa = altitudeUnit.fromStandard(pressureAltitude.getValue2()); // in m
 				p = altitudeToPressure(pa);
 
 				if (p == 0)
@@ -293,13 +293,13 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 
 		double kelvin = 0;
 		if (temperature.isValueSet()) {
-			final double c = temperature.getValue();
+			final double c = temperature.getValue2();
 			if (c < -18 || c > 30.1) {
 				temperature.clear();
 				FlightCalculator.showDemoLimit("Temperature must be between -18 and 30 Celsius in demo");
 				return;
 			}
-			kelvin = 273.15 + temperature.getValue();
+			kelvin = 273.15 + temperature.getValue2();
 			if (kelvin < 0) {
 				error = "Invalid temperature";
 				kelvin = 0;

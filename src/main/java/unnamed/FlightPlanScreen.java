@@ -165,7 +165,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
                         wt.hasPrevious = i != 0;
                         wt.hasNext = i != legs.length - 1;
 
-                        wt.buildForm();
+                        wt.buildFields();
                         wt.legHeader.setText(waypoints.elementAt(i) + " -> " + waypoints.elementAt(i + 1) + "\n");
 
                         wt.trueAirspeedField.setString(tasField.getString());
@@ -221,7 +221,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
                 // transfer data from just completed leg to current new leg
                 if (!Double.isNaN(prevLeg.totalFuel)) {
                     newLeg.priorMinutes = prevLeg.totalMinutes;
-                    newLeg.priorDistance = prevLeg.totalDistanceField.getDoubleValue();
+                    newLeg.priorDistance = prevLeg.totalDistanceField.getValue2();
                     newLeg.priorFuel = prevLeg.totalFuel;
                     newLeg.recalculate((Item) null);
                 }

@@ -75,7 +75,7 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
         if (legacy) {
         	formatted = Double.toString(value);
         } else {
-        	formatted = MathUtil.formatNumber(value, precision);
+        	formatted = MathUtil.format(value, precision);
         	hasExponent = formatted.indexOf('E') >= 0;
         }
         boolean isNumeric = !formatted.equals("?") && !hasExponent;

@@ -106,6 +106,8 @@ public final class ScreenController implements CommandListener, ItemCommandListe
     }
 
     if (currentItem != null) {
+      // Show the form too: a phone may only move the focus
+      AppMidlet.getDisplay().setCurrent(currentScreen.form);
       AppMidlet.getDisplay().setCurrentItem((Item) currentItem);
     } else {
       currentScreen.handleDemoLimit();

@@ -25,6 +25,9 @@ public final class SettingsStore {
     public static int SLOT_16 = 16;
     public static int SLOT_17 = 17;
     public static int SLOT_18 = 18;
+    public static int SETTING_1 = SLOT_15;
+    public static int SETTING_AUTOMATIC_LAYOUT = SLOT_16;
+    public static int SETTING_APPEARANCE_ENABLED = SLOT_17;
 
     private static RecordStore store;
 

@@ -205,7 +205,7 @@ public final class UndoableTextField extends LabelledField
             value = unit.fromStandard(value);
         }
 
-        setString(MathUtil.formatNumber(value, decimals));
+        setString(MathUtil.format(value, decimals));
     }
 
     // Return the value of this field as an integer.

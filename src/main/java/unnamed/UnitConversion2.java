@@ -34,7 +34,7 @@ public abstract class UnitConversion2 {
     }
 
     static UnitConversion2 createScaled(Quantity unit, String label, String name, double multiplier) {
-        return new RatioConversion(unit, label, name, multiplier);
+        return new LinearUnit(unit, label, name, multiplier, 0);
     }
 
     static UnitConversion2 createAffine(Quantity unit, String label, String name, double ratio, double offset) {

@@ -13,10 +13,10 @@ public final class UnitsMenu // Delegate-Listener
 	public UnitsMenu(ValueListener2 item)
 	{
 		this.item = item;
-		item.addCommand(UNITS_COMMAND);
+		((Item) item).addCommand(UNITS_COMMAND);
 	}
 
-	public final void detach() { item.removeCommand(UNITS_COMMAND); }
+	public final void detach() { ((Item) item).removeCommand(UNITS_COMMAND); }
 	private static Command UNITS_COMMAND = new Command("Units", "Change units", Command.ITEM, 7);
 	public final void handleCommand(Command c, Item item)
 	{

@@ -44,7 +44,10 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 	protected final void buildForm() {
 		super.buildForm();
 		if (baseUrl == null) {
-			baseUrl = "aviationweather.gov/adds/metars/index.php";
+			//The weather server, host[:port]/path, may be set for this machine
+			baseUrl = System.getProperty("weather.server");
+			if (baseUrl == null)
+				baseUrl = "aviationweather.gov/adds/metars/index.php";
 			stationParam = "station_ids=";
 			metarParam = "chk_metars=";
 			tafParam = "chk_tafs=";

@@ -79,6 +79,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
     }
 
     protected final void goBack() {
+        AppMidlet.getDisplay().setCurrent(form);
         AppMidlet.getDisplay().setCurrentItem(summaryItem);
     }
 
@@ -207,6 +208,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
             self.updateTotals();
             self.setResetState(resetCommand);
 
+            AppMidlet.getDisplay().setCurrent(self.form);
             AppMidlet.getDisplay().setCurrentItem(self.summaryItem);
         } else if (command == FileCommands.loadCommand || command == FileCommands.saveCommand) {
             FlightCalculator.showDemoLimit("Load and save not available in demo");

@@ -71,18 +71,18 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         this.mode = mode;
     }
 
-    final BaseScreen duplicate() {
+    final BaseScreen newInstance() {
         return new WindTriangleForm(super.controller, this.mode==0 ? MODE_SINGLE : this.mode);
     }
 
     protected final void prepareForm() {
         if (super.form.size() == 0) {
-            buildForm();
+            buildFields();
         }
         super.prepareForm();
     }
 
-    protected final void buildForm() {
+    final void buildFields() {
         if (mode == 0) {
             super.form.setTitle("Leg");
             legHeader = new StringItem("", "");
@@ -280,7 +280,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
                     double minutes = time.getMinutes();
                     hours = minutes / 60D;
                     double dist = hours * groundSpeed;
-                    distanceField.setString(MathUtil.formatNumber(MathUtil.round(distanceField.getValue().fromStandard(dist)), 0));
+                    distanceField.setString(MathUtil.format(MathUtil.round(distanceField.getValue().fromStandard(dist)), 0));
                 } else {
                     distanceField.setString("");
                 }
@@ -351,10 +351,10 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
                 }
             } else {
                 double fuel = hours * burnRate;
-                fuelUsedField.setText(MathUtil.formatNumber(fuel, 1));
+                fuelUsedField.setText(MathUtil.format(fuel, 1));
                 if (mode == 0) {
                     totalFuel = fuel + priorFuel;
-                    totalFuelField.setText(MathUtil.formatNumber(totalFuel, 1));
+                    totalFuelField.setText(MathUtil.format(totalFuel, 1));
                 }
             }
         }

@@ -317,73 +317,7 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 
 	public final void commandAction(Command c, Displayable d) {
 		if (c == selectCommand) {
-			int index = mainMenu.getSelectedIndex();
-			//Check for a screen that isn't yet created
-			if (screens[index] == null) {
-				//Create the screen
-				switch (index) {
-					case 0: //Flight plan
-						screens[index] = new ScreenController(this, new FlightPlanScreen(null));
-						break;
-					case 1: //Weather
-						screens[index] = new ScreenController(this, new WeatherScreen(null));
-						break;
-					case 2: //Weight and balance
-						screens[index] = new ScreenController(this, new WeightBalanceScreen(null));
-						break;
-					case 3: //Waypoint lookup
-						screens[index] = new ScreenController(this, new WaypointLookupScreen(null));
-						break;
-					case 4: //Wind correction angle, ground speed
-						screens[index] = new ScreenController(this, new WindTriangleForm(null, 5));
-						break;
-					case 5: //Density altitude
-						screens[index] = new ScreenController(this, new DensityAltitudeScreen(null));
-						break;
-					case 6: //Headwind/crosswind
-						screens[index] = new ScreenController(this, new WindComponentsScreen(null));
-						break;
-					case 7: //Holding pattern
-						screens[index] = new ScreenController(this, new HoldingPatternScreen(null));
-						break;
-					case 8: //Course between waypoints
-						screens[index] = new ScreenController(this, new CourseScreen(null));
-						break;
-					case 9: //Convert units
-						screens[index] = new ScreenController(this, new UnitConversion(null));
-						break;
-					case 10: //Time/distance
-						screens[index] = new ScreenController(this, new WindTriangleForm(null, 11));
-						break;
-					case 11: //Fuel burn
-						screens[index] = new ScreenController(this, new WindTriangleForm(null, 12));
-						break;
-					case 12: //Rate of climb
-						screens[index] = new ScreenController(this, new ClimbGlideForm(null, 0));
-						break;
-					case 13: //Glide distance
-						screens[index] = new ScreenController(this, new ClimbGlideForm(null, 1));
-						break;
-					case 14: //Help
-						showHelp(0);
-						return;
-					case 15: //About this software
-						Alert alert = new Alert("About this software",
-								"Copyright 2010 Acme Apps Inc." +
-								"\nAll rights reserved\nFlight Calculator\n" +
-								"Demo Version", null, AlertType.INFO);
-						alert.setTimeout(Alert.FOREVER);
-						display.setCurrent(alert);
-						return;
-					case 16: //Troubleshoot
-						Troubleshoot troubleshoot = new Troubleshoot(this);
-						display.setCurrent(troubleshoot);
-						return;
-					default:
-						break;
-				}
-			}
-			screens[index].show();
+			showScreen(mainMenu.getSelectedIndex());
 		} else if (c == exitCommand) {
 			if (display.getCurrent().getTitle().equals("Help")) {
 				display.setCurrent(previousScreen);
@@ -404,6 +338,77 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 				display.setCurrent(mainMenu);
 			}
 		}
+	}
+
+	//Opens the screen of a main menu index
+	public final void showScreen(int index) {
+		//Check for a screen that isn't yet created
+		if (index >= screens.length || screens[index] == null) {
+			//Create the screen
+			switch (index) {
+				case 0: //Flight plan
+					screens[index] = new ScreenController(this, new FlightPlanScreen(null));
+					break;
+				case 1: //Weather
+					screens[index] = new ScreenController(this, new WeatherScreen(null));
+					break;
+				case 2: //Weight and balance
+					screens[index] = new ScreenController(this, new WeightBalanceScreen(null));
+					break;
+				case 3: //Waypoint lookup
+					screens[index] = new ScreenController(this, new WaypointLookupScreen(null));
+					break;
+				case 4: //Wind correction angle, ground speed
+					screens[index] = new ScreenController(this, new WindTriangleForm(null, 5));
+					break;
+				case 5: //Density altitude
+					screens[index] = new ScreenController(this, new DensityAltitudeScreen(null));
+					break;
+				case 6: //Headwind/crosswind
+					screens[index] = new ScreenController(this, new WindComponentsScreen(null));
+					break;
+				case 7: //Holding pattern
+					screens[index] = new ScreenController(this, new HoldingPatternScreen(null));
+					break;
+				case 8: //Course between waypoints
+					screens[index] = new ScreenController(this, new CourseScreen(null));
+					break;
+				case 9: //Convert units
+					screens[index] = new ScreenController(this, new UnitConversion(null));
+					break;
+				case 10: //Time/distance
+					screens[index] = new ScreenController(this, new WindTriangleForm(null, 11));
+					break;
+				case 11: //Fuel burn
+					screens[index] = new ScreenController(this, new WindTriangleForm(null, 12));
+					break;
+				case 12: //Rate of climb
+					screens[index] = new ScreenController(this, new ClimbGlideForm(null, 0));
+					break;
+				case 13: //Glide distance
+					screens[index] = new ScreenController(this, new ClimbGlideForm(null, 1));
+					break;
+				case 14: //Help
+					showHelp(0);
+					return;
+				case 15: //About this software
+					Alert alert = new Alert("About this software",
+							"Copyright 2010 Acme Apps Inc." +
+							"\nAll rights reserved\nFlight Calculator\n" +
+							"Demo Version", null, AlertType.INFO);
+					alert.setTimeout(Alert.FOREVER);
+					display.setCurrent(alert);
+					return;
+				case 16: //Troubleshoot
+					Troubleshoot troubleshoot = new Troubleshoot(this);
+					display.setCurrent(troubleshoot);
+					return;
+				default:
+					showDemoLimit("This function is not available in demo");
+					return;
+			}
+		}
+		screens[index].show();
 	}
 
 	public final void showHelp(int index) {
