@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 import com.cymetor.FlightCalculator;
 
 public class MainMenuTest {
-	private static final String[] TITLES = {
+	static final String[] TITLES = {
 		"Flight Plan", "Weather", "Weight and Balance Calculator", "Waypoint lookup", "Flight Calculator",
 		"Density Altitude Calculator", "Wind Components Calculator", "Holding Pattern Calculator",
 		"Course Between Coordinates Calculator", "Convert units", "Flight Calculator", "Flight Calculator",

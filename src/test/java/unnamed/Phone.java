@@ -207,6 +207,25 @@ final class Phone {
 		waitFor(title);
 	}
 
+	/** The text of the current Help screen, or of another form's first item. */
+	static String firstText() {
+		return ((StringItem) ((Form) current()).get(0)).getText();
+	}
+
+	/** Exits the app with the main menu's Exit and starts it again in the same phone, with the same record store. */
+	static void restart() {
+		waitFor("Main Menu");
+		press("Exit");
+		try {
+			Field instance = org.microemu.app.Common.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			((org.microemu.app.Common) instance.get(null)).initMIDlet(true);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		waitFor("Notice");
+	}
+
 	static void assertText(String label, String expected) {
 		assertEquals(label, expected, text(label));
 	}
