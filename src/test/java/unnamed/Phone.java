@@ -113,6 +113,10 @@ final class Phone {
 		return c != null && label.equals(c.getLabel()) ? c : find((Vector) field(item, Item.class, "commands"), label);
 	}
 
+	static boolean offers(Item item, String label) {
+		return command(item, label) != null;
+	}
+
 	/** Presses the item's command with the label, as the phone does for the focused item. */
 	static void press(Item item, String label) {
 		Command c = command(item, label);
@@ -191,6 +195,9 @@ final class Phone {
 		assertTrue("expected an alert but was " + current().getTitle(), current() instanceof Alert);
 		Alert alert = (Alert) current();
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+		for (int i = 0; i < 200 && current() == alert; i++) {
+			pause(25);
+		}
 		return alert.getString();
 	}
 
