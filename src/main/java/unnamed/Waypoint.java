@@ -28,7 +28,7 @@ final class Waypoint {
         int degrees = (int) (seconds / 3600);
         seconds -= degrees * 3600;
         int minutes = (int) (seconds / 60);
-        String secondsText = MathUtil.format(seconds - minutes * 60, 2);
+        String secondsText = Double.toString(MathUtil.round((seconds - minutes * 60) * 100) / 100.0);
         if (secondsText.endsWith(".0")) {
             secondsText = secondsText.substring(0, secondsText.length() - 2);
         }

@@ -61,6 +61,15 @@ final class Phone {
 		return null;
 	}
 
+	/** Waits until another screen than the one given is shown, and returns it. */
+	static Displayable after(Displayable old) {
+		for (int i = 0; i < 200 && current() == old; i++) {
+			pause(25);
+		}
+		assertTrue("still on " + old.getTitle(), current() != old);
+		return current();
+	}
+
 	static void pause(int millis) {
 		try {
 			Thread.sleep(millis);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Displayable;
@@ -16,13 +15,11 @@ public class ResetUndoTest {
 		Phone.type("Relative wind angle", "30");
 		Displayable edited = Phone.current();
 		Phone.press("Reset");
-		Phone.pause(100);
-		assertNotSame(edited, Phone.current());
+		Displayable fresh = Phone.after(edited);
 		Phone.assertText("Wind speed", "");
 		Phone.assertText("Headwind", "");
 		Phone.press(Phone.item("Wind speed"), "Undo");
-		Phone.pause(100);
-		assertSame(edited, Phone.current());
+		assertSame(edited, Phone.after(fresh));
 		Phone.assertText("Wind speed", "20");
 		Phone.assertText("Headwind", "17.3");
 	}
