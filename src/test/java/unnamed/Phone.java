@@ -170,6 +170,30 @@ final class Phone {
 		field.notifyStateChanged();
 	}
 
+	/** Moves the focus into or within a keypad item, as the phone's navigation keys do. */
+	static void traverse(Item item, int direction) {
+		try {
+			Method m = javax.microedition.lcdui.CustomItem.class.getDeclaredMethod("traverse", int.class, int.class, int.class, int[].class);
+			m.setAccessible(true);
+			m.invoke(item, direction, 100, 100, new int[4]);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Types the digits on the phone's keypad into the focused keypad item. */
+	static void keys(Item item, String digits) {
+		try {
+			Method m = javax.microedition.lcdui.CustomItem.class.getDeclaredMethod("keyReleased", int.class);
+			m.setAccessible(true);
+			for (int i = 0; i < digits.length(); i++) {
+				m.invoke(item, (int) digits.charAt(i));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Picks the choice's entry, as the user does. */
 	static void choose(String label, int index, boolean selected) {
 		ChoiceGroup choice = (ChoiceGroup) item(label);
