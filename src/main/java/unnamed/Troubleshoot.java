@@ -18,7 +18,7 @@ public final class Troubleshoot extends Form implements CommandListener {
 		super("Troubleshoot");
 		this.app = app;
 		append("If screens do not display or work correctly, try changing these settings:");
-		settings = new ChoiceGroup(null, Choice.MULTIPLE,
+		settings = new ChoiceGroup("Display settings", Choice.MULTIPLE,
 				new String[] {"Custom items enabled", "Automatic layout"}, null);
 		settings.setSelectedIndex(0, Style.enabled);
 		settings.setSelectedIndex(1, Style.autoLayout);
