@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
@@ -20,6 +21,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /** Drives the real MIDlet in MicroEmulator's Headless phone, as a user does: commands, typed fields, lists. */
@@ -78,14 +80,19 @@ final class Phone {
 		}
 	}
 
-	private static Object call(Object target, Class type, String method) {
+	/** Calls a method that the phone calls on the app's objects. */
+	private static Object call(Object target, Class type, String method, Class[] types, Object[] args) {
 		try {
-			Method m = type.getDeclaredMethod(method);
+			Method m = type.getDeclaredMethod(method, types);
 			m.setAccessible(true);
-			return m.invoke(target);
+			return m.invoke(target, args);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static Object call(Object target, Class type, String method) {
+		return call(target, type, method, new Class[0], new Object[0]);
 	}
 
 	private static Command find(Vector commands, String label) {
@@ -139,8 +146,7 @@ final class Phone {
 		for (int i = 0; i < form.size(); i++) {
 			Item item = form.get(i);
 			if (item instanceof StringItem && text.equals(((StringItem) item).getText())) {
-				Command c = (Command) field(item, Item.class, "defaultCommand");
-				((ItemCommandListener) call(item, Item.class, "getItemCommandListener")).commandAction(c, item);
+				press(item, ((Command) field(item, Item.class, "defaultCommand")).getLabel());
 				return;
 			}
 		}
@@ -172,25 +178,14 @@ final class Phone {
 
 	/** Moves the focus into or within a keypad item, as the phone's navigation keys do. */
 	static void traverse(Item item, int direction) {
-		try {
-			Method m = javax.microedition.lcdui.CustomItem.class.getDeclaredMethod("traverse", int.class, int.class, int.class, int[].class);
-			m.setAccessible(true);
-			m.invoke(item, direction, 100, 100, new int[4]);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		call(item, CustomItem.class, "traverse", new Class[] {int.class, int.class, int.class, int[].class},
+				new Object[] {direction, 100, 100, new int[4]});
 	}
 
 	/** Types the digits on the phone's keypad into the focused keypad item. */
 	static void keys(Item item, String digits) {
-		try {
-			Method m = javax.microedition.lcdui.CustomItem.class.getDeclaredMethod("keyReleased", int.class);
-			m.setAccessible(true);
-			for (int i = 0; i < digits.length(); i++) {
-				m.invoke(item, (int) digits.charAt(i));
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		for (int i = 0; i < digits.length(); i++) {
+			call(item, CustomItem.class, "keyReleased", new Class[] {int.class}, new Object[] {(int) digits.charAt(i)});
 		}
 	}
 
@@ -256,13 +251,7 @@ final class Phone {
 	static void restart() {
 		waitFor("Main Menu");
 		press("Exit");
-		try {
-			Field instance = org.microemu.app.Common.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			((org.microemu.app.Common) instance.get(null)).initMIDlet(true);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		((Common) field(null, Common.class, "instance")).initMIDlet(true);
 		waitFor("Notice");
 	}
 
