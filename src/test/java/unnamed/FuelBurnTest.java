@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class FuelBurnTest {
@@ -16,10 +14,7 @@ public class FuelBurnTest {
 		Phone.waitFor("Flight Calculator");
 		Phone.assertText("Fuel burn rate", "6.8");
 		TimeInputItem time = (TimeInputItem) Phone.item("Time");
-		Phone.traverse(time, Canvas.DOWN);
-		Phone.keys(time, "1");
-		Phone.traverse(time, Canvas.RIGHT);
-		Phone.keys(time, "30");
+		Phone.keys(time, "1", "30");
 		Phone.assertText("Fuel used", "10.2");
 
 		Phone.type("Fuel used", "3.4");

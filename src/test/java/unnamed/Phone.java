@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CustomItem;
@@ -187,6 +188,14 @@ final class Phone {
 		for (int i = 0; i < digits.length(); i++) {
 			call(item, CustomItem.class, "keyReleased", new Class[] {int.class}, new Object[] {(int) digits.charAt(i)});
 		}
+	}
+
+	/** Types a time on the keypad into a time item: its hours, then its minutes. */
+	static void keys(Item item, String hours, String minutes) {
+		traverse(item, Canvas.DOWN);
+		keys(item, hours);
+		traverse(item, Canvas.RIGHT);
+		keys(item, minutes);
 	}
 
 	/** Picks the choice's entry, as the user does. */

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class TimeDistanceTest {
@@ -14,11 +12,8 @@ public class TimeDistanceTest {
 		Phone.open("Time/distance", "Flight Calculator");
 		Phone.type("Speed", "120");
 		TimeInputItem time = (TimeInputItem) Phone.item("Time");
-		// 1:30 typed on the keypad: hours, then minutes
-		Phone.traverse(time, Canvas.DOWN);
-		Phone.keys(time, "1");
-		Phone.traverse(time, Canvas.RIGHT);
-		Phone.keys(time, "30");
+		// 1:30 typed on the keypad
+		Phone.keys(time, "1", "30");
 		Phone.assertText("Distance", "180");
 
 		Phone.type("Distance", "90");
