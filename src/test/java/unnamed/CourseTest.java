@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class CourseTest {
 	// Items of the form: identifier, latitude, longitude and variation of each location
-	private static final int FROM = 2, FROM_LATITUDE = 4, TO = 8, TO_LONGITUDE = 11;
+	private static final int FROM = 2, FROM_LATITUDE = 4, TO = 8, TO_LATITUDE = 10, TO_LONGITUDE = 11;
 
 	private static TextField field(int index) {
 		return (TextField) ((Form) Phone.current()).get(index);
@@ -47,6 +47,11 @@ public class CourseTest {
 		Phone.press(field(TO_LONGITUDE), "Delete");
 		assertEquals("0\u00b00'0\" W", field(TO_LONGITUDE).getString());
 		assertEquals("", field(TO).getString());
+		// Typed coordinates: those of KDCA
+		Phone.type(field(TO_LATITUDE), "38\u00b051'7.5\" N");
+		Phone.type(field(TO_LONGITUDE), "77\u00b02'15.8\" W");
+		Phone.assertText("True Course", "107");
+		Phone.assertText("Distance", "531.3");
 
 		// An unknown identifier clears the results
 		Phone.type(field(TO), "XXXX");
