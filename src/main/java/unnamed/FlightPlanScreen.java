@@ -75,6 +75,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
         int tasIndex = form.append(tasField);
         form.append(fuelRateField);
         form.append(enterButton);
+        form.addCommand(FlightCalculator.enterCommand);
         form.addCommand(FileCommands.loadCommand);
         form.addCommand(FileCommands.saveCommand);
 

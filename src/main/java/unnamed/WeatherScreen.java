@@ -64,10 +64,14 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 		super.form.append(reportTypes);
 		super.form.append(enterItem);
 		super.form.append((Item)resultText);
+		super.form.addCommand(FlightCalculator.enterCommand);
 	}
 
 	public final void commandAction(final Command command, final Displayable display) {
-		super.commandAction(command, display);
+		if (command == FlightCalculator.enterCommand)
+			commandAction(command, enterItem);
+		else
+			super.commandAction(command, display);
 	}
 
 	private boolean limitReached = false;

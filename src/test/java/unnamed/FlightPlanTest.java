@@ -25,7 +25,8 @@ public class FlightPlanTest {
 		Phone.waitFor("Flight Plan");
 		Phone.type("Waypoints", "KORD DJB KDCA");
 		Phone.type("True Airspeed", "120");
-		Phone.button("Enter");
+		// The form's Enter soft key, as on a phone that can't focus the Enter button
+		Phone.press("Enter");
 		assertEquals("KORD -> DJB\n", header());
 		Phone.assertText("True Course", "96");
 		Phone.assertText("Distance", "260.6");

@@ -49,7 +49,8 @@ public class WeatherTest {
 		assertEquals("", result());
 		Phone.type("Airports", airports);
 		reportTypes(metar, taf);
-		Phone.button("Enter");
+		// The form's Enter soft key, as on a phone that can't focus the Enter button
+		Phone.press("Enter");
 		for (int i = 0; i < 200 && (!(Phone.current() instanceof Form) || result().equals("")); i++) {
 			Phone.pause(25);
 		}
