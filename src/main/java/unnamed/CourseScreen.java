@@ -283,6 +283,7 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
     	} catch (Exception e) {
     		distance.setText("");
     		trueCourse.setText("");
+    		magCourse.setText("");
     	}
     }
     public final void commandAction(Command command, Item item) {

@@ -29,8 +29,8 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 	{
 		super((Style.showLabels) ? label : "");
 		if (!Style.showLabels) this.label = label;
-		segments = new InputField[2];
-		for (int i = 0; i < 2; ++i) segments[i] = new InputField(this);
+		segments = new InputField[segmentCount];
+		for (int i = 0; i < segmentCount; ++i) segments[i] = new InputField(this);
 		focusedSegment = segments[0];
 		initSegments();
 
@@ -358,14 +358,14 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 
 	private CommandListenerChain commandRelay;
 
-	public final void removeItemCommandListener(ItemCommandListener ihc)
+	public final void addItemCommandListener(ItemCommandListener ihc)
 	{ commandRelay.addListener(ihc); }
 
-	public final void addItemCommandListener(ItemCommandListener ihc)
+	public final void removeItemCommandListener(ItemCommandListener ihc)
 	{ commandRelay.removeListener(ihc); }
 
 	public void setItemCommandListener(ItemCommandListener ihc)
-	{ removeItemCommandListener(ihc); }
+	{ addItemCommandListener(ihc); }
 
 	private String[] savedValues = null;
 

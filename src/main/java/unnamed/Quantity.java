@@ -47,9 +47,9 @@ public final class Quantity
 		UnitConversion2.createAffine(TEMPERATURE, "\u00b0F", "\u00b0F", 5/9.0, 32.0);
 		UnitConversion2.createAffine(TEMPERATURE, "\u00b0K", "\u00b0K", 1.0, 273.15);
 
-		UnitConversion2.createIdentity(FUEL_PER_HR, "L/hr", "L/hr");
+		UnitConversion2.createScaled(FUEL_PER_HR, "L/hr", "L/hr", 1/3.785411784);
 		UnitConversion2.createScaled(FUEL_PER_HR, "gal/hr", "gal/hr", 1.0);
-		UnitConversion2.createScaled(FUEL_PER_HR, "kg/hr", "kg/hr", 1.0);
+		UnitConversion2.createScaled(FUEL_PER_HR, "kg/hr", "kg/hr", 2.2046226218487757/6.02);
 	}
 
 	private Quantity(String name)

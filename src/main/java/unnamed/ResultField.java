@@ -45,14 +45,14 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
 		}
     }
 	private CommandListenerChain listeners;
-	public final void removeItemCommandListener(ItemCommandListener l) {
+	public final void addItemCommandListener(ItemCommandListener l) {
         listeners.addListener(l);
     }
-	public final void addItemCommandListener(ItemCommandListener l) {
+	public final void removeItemCommandListener(ItemCommandListener l) {
         listeners.removeListener(l);
     }
 	public void setItemCommandListener(ItemCommandListener l) {
-        removeItemCommandListener(l);
+        addItemCommandListener(l);
     }
 	public void commandAction(Command command, Item item) {
 		if (handler != null) {

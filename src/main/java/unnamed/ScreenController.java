@@ -51,10 +51,10 @@ public final class ScreenController implements CommandListener, ItemCommandListe
     if (currentItem != null) {
       if (visible) {
         currentItem.addCommand(resetCommand);
-        currentItem.removeItemCommandListener(this);
+        currentItem.addItemCommandListener(this);
       } else {
         currentItem.removeCommand(resetCommand);
-        currentItem.addItemCommandListener(this);
+        currentItem.removeItemCommandListener(this);
       }
     } else if (visible) {
       setResetAllVisible(true);
@@ -66,10 +66,10 @@ public final class ScreenController implements CommandListener, ItemCommandListe
     if (currentItem != null) {
       if (visible) {
         currentItem.addCommand(undoCommand);
-        currentItem.removeItemCommandListener(this);
+        currentItem.addItemCommandListener(this);
       } else {
         currentItem.removeCommand(undoCommand);
-        currentItem.addItemCommandListener(this);
+        currentItem.removeItemCommandListener(this);
       }
     }
     undoShown = (visible && (currentItem != null));

@@ -66,14 +66,14 @@ public final class TimeField2 extends LabelledField implements CommandHost, Time
 		setString(":");
 	}
 
-	public final void removeItemCommandListener(ItemCommandListener ihc)
+	public final void addItemCommandListener(ItemCommandListener ihc)
 	{ relay.addListener(ihc); }
 
-	public final void addItemCommandListener(ItemCommandListener ihc)
+	public final void removeItemCommandListener(ItemCommandListener ihc)
 	{ relay.removeListener(ihc); }
 
 	public final void setItemCommandListener(ItemCommandListener ihc)
-	{ removeItemCommandListener(ihc); }
+	{ addItemCommandListener(ihc); }
 
 	private int parseMinutes() // Throws Exceptions
 	{

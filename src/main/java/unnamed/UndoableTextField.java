@@ -70,16 +70,16 @@ public final class UndoableTextField extends LabelledField
 
     // Listeners set from outside are routed into the dispatcher chain
     public final void setItemCommandListener(ItemCommandListener itemListener) {
-        removeItemCommandListener(itemListener);
+        addItemCommandListener(itemListener);
     }
 
     // Adds the listener to the dispatcher chain
-    public final void removeItemCommandListener(ItemCommandListener itemListener) {
+    public final void addItemCommandListener(ItemCommandListener itemListener) {
         dispatcher.addListener(itemListener);
     }
 
     // Removes the listener from the dispatcher chain
-    public final void addItemCommandListener(ItemCommandListener itemListener) {
+    public final void removeItemCommandListener(ItemCommandListener itemListener) {
         dispatcher.removeListener(itemListener);
     }
 

@@ -24,7 +24,7 @@ final class Waypoint {
     // Formats seconds of arc as D°M'S" and the hemisphere
     private static String format(double seconds, char positive, char negative) {
         char hemisphere = seconds < 0 ? negative : positive;
-        seconds = Math.abs(seconds);
+        seconds = MathUtil.round(Math.abs(seconds) * 100) / 100.0;
         int degrees = (int) (seconds / 3600);
         seconds -= degrees * 3600;
         int minutes = (int) (seconds / 60);

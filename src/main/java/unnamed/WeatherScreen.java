@@ -117,8 +117,9 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 
 	public final void onResponse(HttpPostThread postThread) {
 		String queryResult;
+		InputStreamReader reader = null;
 		try {
-			final InputStreamReader reader = new InputStreamReader(((InputConnection)postThread.connection).openInputStream());
+			reader = new InputStreamReader(((InputConnection)postThread.connection).openInputStream());
 			final int length = (int)((ContentConnection)postThread.connection).getLength();
 			queryResult = "";
 			final char[] charBuffer = new char[length >= 0 ? length : 256];
@@ -129,6 +130,13 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 			postThread.connection.close();
 		}
 		catch (final IOException e) {
+			try {
+				if (reader != null)
+					reader.close();
+				postThread.connection.close();
+			}
+			catch (final IOException closeError) {
+			}
 			resultText.setText("Service failed");
 			return;
 		}

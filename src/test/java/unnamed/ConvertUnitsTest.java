@@ -24,6 +24,11 @@ public class ConvertUnitsTest {
 		resultUnit("mbar");
 		Phone.assertText("Result (mbar)", "1013");
 
+		Phone.choose("Quantity", 6, true);
+		Phone.type("Value", "100");
+		resultUnit("gal/hr");
+		Phone.assertText("Result (gal/hr)", "26");
+
 		Phone.choose("Quantity", 5, true);
 		Phone.type("Value", "15");
 		resultUnit("\u00b0F");

@@ -57,6 +57,7 @@ public class CourseTest {
 		Phone.type(field(TO), "XXXX");
 		Phone.assertText("Distance", "");
 		Phone.assertText("True Course", "");
+		Phone.assertText("Mag. Course", "");
 
 		Phone.press(field(FROM), "Save");
 		assertTrue(Phone.alert().startsWith("Save not available"));
