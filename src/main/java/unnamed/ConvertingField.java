@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 public final class ConvertingField extends LabelledField implements ValueListener2, ItemCommandListener {
     private int unitIndex = 0;
 
-    public UnitConversion2 conversion;
+    public Unit conversion;
     private UnitsMenu commandMenu;
     private CommandListenerChain commandListener;
 
@@ -20,7 +20,7 @@ public final class ConvertingField extends LabelledField implements ValueListene
     private double value;
     private boolean integerOnly;
 
-    public final UnitConversion2 getValue() {
+    public final Unit getValue() {
         return conversion;
     }
 
@@ -42,7 +42,7 @@ public final class ConvertingField extends LabelledField implements ValueListene
         }
     }
 
-    private void initialize(String name, String shortName, double value, UnitConversion2 defaultDisplayUnit) {
+    private void initialize(String name, String shortName, double value, Unit defaultDisplayUnit) {
         this.conversion = defaultDisplayUnit;
 
         this.value = value;
@@ -71,7 +71,7 @@ public final class ConvertingField extends LabelledField implements ValueListene
         initialize(name, shortName, value, conversionTable == null ? null : SettingsStore.loadSetting(this.unitIndex, conversionTable));
     }
 
-    public final void refresh(UnitConversion2 newValue, boolean notify) {
+    public final void refresh(Unit newValue, boolean notify) {
         // save the unit if it has changed and the field has a setting slot
         if (this.conversion != newValue && unitIndex > 0) {
             SettingsStore.saveSetting(unitIndex, newValue);

@@ -55,18 +55,18 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 	}
 
 	public final void onItemChange (ValueListener2 source) {
-		final UnitConversion2 unit = source.getValue();
+		final Unit unit = source.getValue();
 		ValueListener2[] fields = null;
 		final ValueListener2[] altitudeFields = { indicatedAltitude, pressureAltitude, densityAltitude, stationAltitude, trueAltitude };
 		final ValueListener2[] temperatureFields = { temperature };
 		final ValueListener2[] speedFields = { calibratedAirspeed, trueAirspeed };
-		if (unit.getUnit() == Quantity.DISTANCE) {
+		if (unit.getQuantity() == Quantity.DISTANCE) {
 			fields = altitudeFields;
 		}
-		else if (unit.getUnit() == Quantity.TEMPERATURE) {
+		else if (unit.getQuantity() == Quantity.TEMPERATURE) {
 			fields = temperatureFields;
 		}
-		else if (unit.getUnit() == Quantity.SPEED) {
+		else if (unit.getQuantity() == Quantity.SPEED) {
 			fields = speedFields;
 		}
 		for (int i = 0; i < fields.length; i++)
@@ -156,8 +156,8 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 	private void handleCommand (Command command, Item item) {
 
 		if (command == trueAltCommand || command == tasCommand) {
-			final UnitConversion2 alt = Quantity.DISTANCE.findUnit("ft");
-			final UnitConversion2 temp = Quantity.TEMPERATURE.findUnit("\u00B0C");
+			final Unit alt = Quantity.DISTANCE.findUnit("ft");
+			final Unit temp = Quantity.TEMPERATURE.findUnit("\u00B0C");
 			pressureAltitude.setValue(alt.toStandard(5000d));
 			temperature.setValue(temp.toStandard(30d));
 			trueAltitude.setValue(alt.toStandard(5448d));
@@ -222,7 +222,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		updateResults(item);
 	}
 
-	private static UnitConversion2 altitudeUnit, pressureUnit;
+	private static Unit altitudeUnit, pressureUnit;
 	private Ticker ticker;
 	private boolean tickerShown = false;
 

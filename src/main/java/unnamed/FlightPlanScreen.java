@@ -25,8 +25,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
     private String waypointText = "";
     private String tasText;
     private String fuelText;
-    private UnitConversion2 tasValue;
-    private UnitConversion2 fuelValue;
+    private Unit tasValue;
+    private Unit fuelValue;
 
     private boolean demoPrompt = true;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 // This represents a unit that equals the standard unit
-final class IdentityUnit extends UnitConversion2 {
+final class IdentityUnit extends Unit {
     private IdentityUnit(Quantity quantity, String name, String symbol2, byte noStandard) {
         super(quantity, name);
         quantity.addUnitFirst(this);

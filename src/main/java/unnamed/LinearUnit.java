@@ -2,7 +2,7 @@ package unnamed;
 
 // This class represents a measurement unit
 // for which standard = (x - offset) * scale
-final class LinearUnit extends UnitConversion2 {
+final class LinearUnit extends Unit {
     private final double scale;
     private final double offset;
 

@@ -7,16 +7,16 @@ import javax.microedition.lcdui.TextField;
 
 public class ResultField extends BaseField implements CommandHost, ValueListener2, ItemCommandListener {
 	protected double value;	
-	public UnitConversion2 magVariation;
+	public Unit magVariation;
 	private int settingIndex;
 	public UnitsMenu handler;
 	private boolean hasExponent;
 	protected boolean valueSet;
-	public final UnitConversion2 getValue() {
+	public final Unit getValue() {
 		return magVariation;
 	}
     private int precision;
-	private void init(String fullLabel, String shortLabel, UnitConversion2 unit) {
+	private void init(String fullLabel, String shortLabel, Unit unit) {
 		magVariation = unit;
 		valueSet = false;
 	    listeners = new CommandListenerChain(this);
@@ -96,7 +96,7 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
     	}    	
     	super.setLabels(full, short_);
     }
-    public final void refresh(UnitConversion2 newUnit, boolean force) {
+    public final void refresh(Unit newUnit, boolean force) {
     	if (newUnit != magVariation) {
             if (magVariation != newUnit && settingIndex > 0) {
                 SettingsStore.saveSetting(settingIndex, newUnit);

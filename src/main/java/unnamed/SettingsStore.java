@@ -35,24 +35,24 @@ public final class SettingsStore {
         store = RecordStore.openRecordStore("settings", true);
     }
 
-    public static UnitConversion2 loadSetting(int offset, Quantity quantity) {
-        UnitConversion2 unit2 = null;
+    public static Unit loadSetting(int offset, Quantity quantity) {
+        Unit unit = null;
         try {
             String name = readString(offset);
             if (name != null) {
-                unit2 = quantity.findUnit(name);
+                unit = quantity.findUnit(name);
             }
         } catch (Exception ignore) {
         }
 
-        if (unit2 == null) {
-            unit2 = quantity.getDefaultUnit();
+        if (unit == null) {
+            unit = quantity.getDefaultUnit();
         }
-        return unit2;
+        return unit;
     }
 
-    public static void saveSetting(int offset, UnitConversion2 unit2) {
-        writeString(offset, unit2.getName());
+    public static void saveSetting(int offset, Unit unit) {
+        writeString(offset, unit.getName());
     }
 
     private static DataInputStream openRecord(int i) throws RecordStoreException {

@@ -9,7 +9,7 @@ public final class UndoableTextField extends LabelledField
 // Implementation of ItemCommandListener lets the item handle its own commands
         implements CommandHost, Clearable, ValueListener2, Refreshable, ItemCommandListener {
     // The unit of measurement for this field
-    private UnitConversion2 unit;
+    private Unit unit;
 
     // Units conversion helper
     private UnitsMenu helper;
@@ -36,12 +36,12 @@ public final class UndoableTextField extends LabelledField
 
     private int unitId = 0;
 
-    public final UnitConversion2 getValue() {
+    public final Unit getValue() {
         return this.unit;
     }
 
     // Initialization common to all the constructors
-    private void initialize(String fullLabel, String shortLabel, int instrInfo, UnitConversion2 unit) {
+    private void initialize(String fullLabel, String shortLabel, int instrInfo, Unit unit) {
         // Bit 4: drop a leading minus sign
         stripSign = (instrInfo & 4) != 0;
 
@@ -84,7 +84,7 @@ public final class UndoableTextField extends LabelledField
     }
 
     // Called when the item's measurement units are to be changed.
-    public final void refresh(UnitConversion2 newUnit, boolean posted) {
+    public final void refresh(Unit newUnit, boolean posted) {
         if (isValidNumber()) {
             setString("");
         }

@@ -21,7 +21,7 @@ final class UnitsCommandListener implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == UnitsMenu.selectCommand) {
 			String label = UnitsMenu.unitsList.getString(UnitsMenu.unitsList.getSelectedIndex());
-			item.refresh(item.getValue().getUnit().findUnit(label), true);
+			item.refresh(item.getValue().getQuantity().findUnit(label), true);
 			if (callback != null) {
 				callback.onItemChange(item);
 			}

@@ -35,7 +35,7 @@ public final class UnitsMenu // Delegate-Listener
 			listener.setTargetItem(this.item, callback);
 
 			unitsList.deleteAll();
-			for (Enumeration units = this.item.getValue().getUnit().getLabels(); units.hasMoreElements(); )
+			for (Enumeration units = this.item.getValue().getQuantity().getLabels(); units.hasMoreElements(); )
 			{ unitsList.append((String) units.nextElement(), null); }
 
 			AppMidlet.getDisplay().setCurrent(unitsList);

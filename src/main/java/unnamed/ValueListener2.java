@@ -7,10 +7,10 @@ public interface ValueListener2 {
 	 * @param changeUnit  <code>false</code> to work in
 	 * the current unit of the field being refreshed.
 	 */
-	public void refresh (final UnitConversion2 value, final boolean changeUnit);
+	public void refresh (final Unit value, final boolean changeUnit);
 
 	/**
 	 * @return  Current value.
 	 */
-	public UnitConversion2 getValue ();
+	public Unit getValue ();
 }
