@@ -60,8 +60,8 @@ public final class ClimbGlideForm extends BaseScreen {
         }
         if (target == rateField) {
             if (gradientInput.isValueSet() && groundSpeedField.isValueSet()) {
-                double gradient = gradientInput.getValue2();
-                double groundSpeed = groundSpeedField.getValue2();
+                double gradient = gradientInput.getDoubleValue();
+                double groundSpeed = groundSpeedField.getDoubleValue();
                 rateField.setValue(gradient * groundSpeed / 60D);
                 return;
             }
@@ -70,12 +70,12 @@ public final class ClimbGlideForm extends BaseScreen {
         }
         if (target == groundSpeedField) {
             if (gradientInput.isValueSet() && rateField.isValueSet()) {
-                double gradient = gradientInput.getValue2();
+                double gradient = gradientInput.getDoubleValue();
                 if (gradient < 1.0D) {
                     groundSpeedField.clearValue();
                     return;
                 }
-                groundSpeedField.setValue(rateField.getValue2() * 60D / gradient);
+                groundSpeedField.setValue(rateField.getDoubleValue() * 60D / gradient);
                 return;
             }
             groundSpeedField.clearValue();
@@ -83,8 +83,8 @@ public final class ClimbGlideForm extends BaseScreen {
         }
         boolean noResult = false;
         double groundSpeed;
-        if (rateField.isValueSet() && groundSpeedField.isValueSet() && !((groundSpeed = groundSpeedField.getValue2()) < 1.0D)) {
-            double gradient = rateField.getValue2() * 60D / groundSpeed;
+        if (rateField.isValueSet() && groundSpeedField.isValueSet() && !((groundSpeed = groundSpeedField.getDoubleValue()) < 1.0D)) {
+            double gradient = rateField.getDoubleValue() * 60D / groundSpeed;
             gradientField.setValue(gradient);
             if (altitudeField != null) {
                 if (altitudeField.isValidNumber()) {

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.TextField;
  * TextField handling value conversion and unit selection. The conversion is 
  * applied to the display value.
  */
-public final class ConvertingField extends LabelledField implements ValueListener2, ItemCommandListener {
+public final class ConvertingField extends LabelledField implements UnitField, ItemCommandListener {
     private int unitIndex = 0;
 
-    public Unit conversion;
+    public Unit unit;
     private UnitsMenu commandMenu;
     private CommandListenerChain commandListener;
 
@@ -20,14 +20,14 @@ public final class ConvertingField extends LabelledField implements ValueListene
     private double value;
     private boolean integerOnly;
 
-    public final Unit getValue() {
-        return conversion;
+    public final Unit getUnit() {
+        return unit;
     }
 
     private void updateText() {
         final double siUnitValue = value;
-        final double displayValue = conversion != null
-		    ? conversion.fromStandard(siUnitValue)
+        final double displayValue = unit != null
+		    ? unit.fromStandard(siUnitValue)
 			: siUnitValue;
         
         if (!integerOnly) {
@@ -43,7 +43,7 @@ public final class ConvertingField extends LabelledField implements ValueListene
     }
 
     private void initialize(String name, String shortName, double value, Unit defaultDisplayUnit) {
-        this.conversion = defaultDisplayUnit;
+        this.unit = defaultDisplayUnit;
 
         this.value = value;
         updateText();
@@ -51,7 +51,7 @@ public final class ConvertingField extends LabelledField implements ValueListene
         commandListener = new CommandListenerChain(this);
         super.setItemCommandListener(commandListener);
 
-        if (this.conversion != null) {
+        if (this.unit != null) {
             commandMenu = new UnitsMenu(this);
         }
         setLabels(name, shortName);
@@ -71,12 +71,12 @@ public final class ConvertingField extends LabelledField implements ValueListene
         initialize(name, shortName, value, conversionTable == null ? null : SettingsStore.loadSetting(this.unitIndex, conversionTable));
     }
 
-    public final void refresh(Unit newValue, boolean notify) {
+    public final void refresh(Unit newUnit, boolean notify) {
         // save the unit if it has changed and the field has a setting slot
-        if (this.conversion != newValue && unitIndex > 0) {
-            SettingsStore.saveSetting(unitIndex, newValue);
+        if (this.unit != newUnit && unitIndex > 0) {
+            SettingsStore.saveSetting(unitIndex, newUnit);
         }
-        this.conversion = newValue;
+        this.unit = newUnit;
 
         final String name = getLabel(),
 	        shortName = getShortLabel();

@@ -54,12 +54,12 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		return new DensityAltitudeScreen(controller);
 	}
 
-	public final void onItemChange (ValueListener2 source) {
-		final Unit unit = source.getValue();
-		ValueListener2[] fields = null;
-		final ValueListener2[] altitudeFields = { indicatedAltitude, pressureAltitude, densityAltitude, stationAltitude, trueAltitude };
-		final ValueListener2[] temperatureFields = { temperature };
-		final ValueListener2[] speedFields = { calibratedAirspeed, trueAirspeed };
+	public final void onItemChange (UnitField source) {
+		final Unit unit = source.getUnit();
+		UnitField[] fields = null;
+		final UnitField[] altitudeFields = { indicatedAltitude, pressureAltitude, densityAltitude, stationAltitude, trueAltitude };
+		final UnitField[] temperatureFields = { temperature };
+		final UnitField[] speedFields = { calibratedAirspeed, trueAirspeed };
 		if (unit.getQuantity() == Quantity.DISTANCE) {
 			fields = altitudeFields;
 		}
@@ -241,7 +241,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 
 		double altimeterPressure = 0;	// in Pa
 		if (altimeter.isValueSet()) {
-			altimeterPressure = pressureUnit.fromStandard(altimeter.getValue2());
+			altimeterPressure = pressureUnit.fromStandard(altimeter.getDoubleValue());
 			if (altimeterPressure < 0.5 * 101325d) {
 				// Not a valid (or plausible) altimeter setting.
 				altimeterPressure = 0;
@@ -253,7 +253,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 			// User just typed an indicated altitude.
 			if (indicatedAltitude.isValueSet() && altimeterPressure > 0) {
 				// Pressure at the indicated altitude plus the altitude of the altimeter setting.
-				double indicatedAltitude = altitudeUnit.fromStandard(this.indicatedAltitude.getValue2()); // in m
+				double indicatedAltitude = altitudeUnit.fromStandard(this.indicatedAltitude.getDoubleValue()); // in m
 				p = altitudeToPressure(indicatedAltitude + altimeterAltitude);
 				pa = pressureToAltitude(p);
 
@@ -268,7 +268,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		else if (lastEdited == pressureAltitude) {
 			// User just typed a pressure altitude.
 			if (pressureAltitude.isValueSet()) {
-				pa = altitudeUnit.fromStandard(pressureAltitude.getValue2()); // in m
+				pa = altitudeUnit.fromStandard(pressureAltitude.getDoubleValue()); // in m
 				p = altitudeToPressure(pa);
 
 				if (p == 0)
@@ -293,13 +293,13 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 
 		double kelvin = 0;
 		if (temperature.isValueSet()) {
-			final double c = temperature.getValue2();
+			final double c = temperature.getDoubleValue();
 			if (c < -18 || c > 30.1) {
 				temperature.clear();
 				FlightCalculator.showDemoLimit("Temperature must be between -18 and 30 Celsius in demo");
 				return;
 			}
-			kelvin = 273.15 + temperature.getValue2();
+			kelvin = 273.15 + temperature.getDoubleValue();
 			if (kelvin < 0) {
 				error = "Invalid temperature";
 				kelvin = 0;

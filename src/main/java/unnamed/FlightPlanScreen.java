@@ -25,8 +25,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
     private String waypointText = "";
     private String tasText;
     private String fuelText;
-    private Unit tasValue;
-    private Unit fuelValue;
+    private Unit tasUnit;
+    private Unit fuelUnit;
 
     private boolean demoPrompt = true;
 
@@ -156,8 +156,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
 
                     double course[] = new double[2]; // result (course, distance)
 
-                    SettingsStore.saveSetting(SettingsStore.SLOT_1, tasField.getValue());
-                    SettingsStore.saveSetting(SettingsStore.SLOT_5, fuelRateField.conversion);
+                    SettingsStore.saveSetting(SettingsStore.SLOT_1, tasField.getUnit());
+                    SettingsStore.saveSetting(SettingsStore.SLOT_5, fuelRateField.unit);
 
                     for (int i = 0; i < legs.length; ++i) {
                         WindTriangleForm wt = new WindTriangleForm(null, 0);
@@ -204,8 +204,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
         waypointText = waypointField.getString();
         tasText = tasField.getString();
         fuelText = fuelRateField.getString();
-        tasValue = tasField.getValue();
-        fuelValue = fuelRateField.conversion;
+        tasUnit = tasField.getUnit();
+        fuelUnit = fuelRateField.unit;
 
         modeChoice.setSelectedIndex(0, true);
         legIndex = 0;
@@ -222,7 +222,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
                 // transfer data from just completed leg to current new leg
                 if (!Double.isNaN(prevLeg.totalFuel)) {
                     newLeg.priorMinutes = prevLeg.totalMinutes;
-                    newLeg.priorDistance = prevLeg.totalDistanceField.getValue2();
+                    newLeg.priorDistance = prevLeg.totalDistanceField.getDoubleValue();
                     newLeg.priorFuel = prevLeg.totalFuel;
                     newLeg.recalculate((Item) null);
                 }
@@ -244,10 +244,10 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
             if (!clearFields) {
                 waypointField.setString(waypointText);
 
-                tasField.refresh(tasValue, false);
+                tasField.refresh(tasUnit, false);
                 tasField.setString(tasText);
 
-                fuelRateField.refresh(fuelValue, false);
+                fuelRateField.refresh(fuelUnit, false);
                 fuelRateField.setString(fuelText);
             }
         } else {

@@ -20,7 +20,7 @@ public final class NumericInput extends ResultField {
 	public boolean isValueSet() {
 		try {
 			double typed = Double.parseDouble(getString());
-			value = magVariation == null ? typed : magVariation.toStandard(typed);
+			value = unit == null ? typed : unit.toStandard(typed);
 			valueSet = true;
 		} catch (NumberFormatException e) {
 			valueSet = false;
@@ -28,7 +28,7 @@ public final class NumericInput extends ResultField {
 		return valueSet;
 	}
 
-	public double getValue2() {
+	public double getDoubleValue() {
 		isValueSet();
 		return value;
 	}

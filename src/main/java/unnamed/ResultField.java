@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.TextField;
 
-public class ResultField extends BaseField implements CommandHost, ValueListener2, ItemCommandListener {
+public class ResultField extends BaseField implements CommandHost, UnitField, ItemCommandListener {
 	protected double value;	
-	public Unit magVariation;
+	public Unit unit;
 	private int settingIndex;
 	public UnitsMenu handler;
 	private boolean hasExponent;
 	protected boolean valueSet;
-	public final Unit getValue() {
-		return magVariation;
+	public final Unit getUnit() {
+		return unit;
 	}
     private int precision;
 	private void init(String fullLabel, String shortLabel, Unit unit) {
-		magVariation = unit;
+		this.unit = unit;
 		valueSet = false;
 	    listeners = new CommandListenerChain(this);
 	    super.setItemCommandListener(listeners);
-		if (magVariation != null) {
+		if (this.unit != null) {
 			handler = new UnitsMenu(this);
 			setLabels(fullLabel, shortLabel);	    	
 		}    	
@@ -68,8 +68,8 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
     }
 	public final void setValueFormatted(double value, boolean legacy) {
         this.value = value;
-        if (magVariation != null) {
-        	value = magVariation.fromStandard(value);
+        if (unit != null) {
+        	value = unit.fromStandard(value);
         }                                                  
         String formatted;
         if (legacy) {
@@ -97,11 +97,11 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
     	super.setLabels(full, short_);
     }
     public final void refresh(Unit newUnit, boolean force) {
-    	if (newUnit != magVariation) {
-            if (magVariation != newUnit && settingIndex > 0) {
+    	if (newUnit != unit) {
+            if (unit != newUnit && settingIndex > 0) {
                 SettingsStore.saveSetting(settingIndex, newUnit);
             }
-    		magVariation = newUnit;
+    		unit = newUnit;
 			String fullLabel = getFullLabel(), shortLabel = getShortLabel();
     		setLabels(UnitsMenu.stripUnit(fullLabel), UnitsMenu.stripUnit(shortLabel));
     		if (valueSet) {
@@ -112,7 +112,7 @@ public class ResultField extends BaseField implements CommandHost, ValueListener
 	public final void addObserver(ValueListener callback) {
 		handler.setCallback(callback);
 	}
-	public double getValue2() {
+	public double getDoubleValue() {
 		return value;
 	}
 	public boolean isValueSet() {

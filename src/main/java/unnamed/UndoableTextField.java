@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class UndoableTextField extends LabelledField
 // Implementation of ItemCommandListener lets the item handle its own commands
-        implements CommandHost, Clearable, ValueListener2, Refreshable, ItemCommandListener {
+        implements CommandHost, Clearable, UnitField, Refreshable, ItemCommandListener {
     // The unit of measurement for this field
     private Unit unit;
 
@@ -36,7 +36,7 @@ public final class UndoableTextField extends LabelledField
 
     private int unitId = 0;
 
-    public final Unit getValue() {
+    public final Unit getUnit() {
         return this.unit;
     }
 

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Item;
 
 // Answers the "Change Units" list for the item that opened it
 final class UnitsCommandListener implements CommandListener {
-	private ValueListener2 item;
+	private UnitField item;
 	private ValueListener callback;
 	// The form of the item, shown when the list opens
 	private Displayable form;
 
-	final void setTargetItem(ValueListener2 item, ValueListener callback) {
+	final void setTargetItem(UnitField item, ValueListener callback) {
 		this.item = item;
 		this.callback = callback;
 		form = AppMidlet.getDisplay().getCurrent();
@@ -21,7 +21,7 @@ final class UnitsCommandListener implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == UnitsMenu.selectCommand) {
 			String label = UnitsMenu.unitsList.getString(UnitsMenu.unitsList.getSelectedIndex());
-			item.refresh(item.getValue().getQuantity().findUnit(label), true);
+			item.refresh(item.getUnit().getQuantity().findUnit(label), true);
 			if (callback != null) {
 				callback.onItemChange(item);
 			}

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.List;
 
 public final class UnitsMenu // Delegate-Listener
 {
-	private ValueListener2 item;
-	public UnitsMenu(ValueListener2 item)
+	private UnitField item;
+	public UnitsMenu(UnitField item)
 	{
 		this.item = item;
 		((Item) item).addCommand(UNITS_COMMAND);
@@ -35,7 +35,7 @@ public final class UnitsMenu // Delegate-Listener
 			listener.setTargetItem(this.item, callback);
 
 			unitsList.deleteAll();
-			for (Enumeration units = this.item.getValue().getQuantity().getLabels(); units.hasMoreElements(); )
+			for (Enumeration units = this.item.getUnit().getQuantity().getLabels(); units.hasMoreElements(); )
 			{ unitsList.append((String) units.nextElement(), null); }
 
 			AppMidlet.getDisplay().setCurrent(unitsList);
@@ -49,7 +49,7 @@ public final class UnitsMenu // Delegate-Listener
 	{
 		if (label == null) return null;
 		String name = label.trim();
-		return name + " ("+item.getValue().getLabel()+")" + label.substring(name.length());
+		return name + " ("+item.getUnit().getLabel()+")" + label.substring(name.length());
 	}
 
 	public static String stripUnit(String text)

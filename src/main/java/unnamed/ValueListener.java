@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ValueListener {
-    void onItemChange(ValueListener2 source);
+    void onItemChange(UnitField source);
 }

@@ -264,7 +264,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
 
         if (mode == 11) {
             if(hasSolution = ((NumericInput) groundSpeedField).isValueSet()) {
-                groundSpeed = ((NumericInput) groundSpeedField).getValue2();
+                groundSpeed = ((NumericInput) groundSpeedField).getDoubleValue();
             }
         }
 
@@ -280,7 +280,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
                     double minutes = time.getMinutes();
                     hours = minutes / 60D;
                     double dist = hours * groundSpeed;
-                    distanceField.setString(MathUtil.format(MathUtil.round(distanceField.getValue().fromStandard(dist)), 0));
+                    distanceField.setString(MathUtil.format(MathUtil.round(distanceField.getUnit().fromStandard(dist)), 0));
                 } else {
                     distanceField.setString("");
                 }
@@ -321,13 +321,13 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         }
 
         if (mode == 5 || mode == 12 || mode == 0) {
-            double burnRate = fuelRateField.conversion.fromStandard(BURN_RATE);
+            double burnRate = fuelRateField.unit.fromStandard(BURN_RATE);
             if (mode == 12 && lastEdited == fuelUsedField) {
                 NumericInput fuel = (NumericInput) fuelUsedField;
                 if (!fuel.isValueSet() || burnRate <= 0.0) {
                     timeField.clear();
                 } else {
-                    double minutes = MathUtil.round(fuel.getValue2() / burnRate * 60D);
+                    double minutes = MathUtil.round(fuel.getDoubleValue() / burnRate * 60D);
                     if (minutes >= 0x7fffffffL) {
                         timeField.clear();
                     } else {
@@ -363,7 +363,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
     }
 
     private void updateFuelLabels() {
-        String gphLabel = fuelRateField.conversion.getLabel();
+        String gphLabel = fuelRateField.unit.getLabel();
         String fuelUnit = gphLabel.substring(0, gphLabel.lastIndexOf('/'));
         String fuelUsedLabel = "Fuel used (" + fuelUnit + ")";
         String fuelLabel = "Fuel(" + fuelUnit + ")";
