@@ -102,11 +102,11 @@ public final class ConvertingField extends LabelledField implements UnitField, I
 			commandMenu == null ? shortName : commandMenu.formatLabel(shortName));
     }
 
-    public final void addCommand(ValueListener listener) {
+    public final void addObserver(ValueListener listener) {
         commandMenu.setCallback(listener);
     }
 
-    public final void resetCommands() {
+    public final void detachUnitsMenu() {
         if (commandMenu != null) {
             commandMenu.detach();
         }

@@ -98,7 +98,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		densityAltitude.addObserver(this);
 
 		stationAltitude = new ConvertingField("Station altitude", "StationAlt", 0d, 3, Quantity.DISTANCE, SettingsStore.SLOT_6);
-		stationAltitude.addCommand(this);
+		stationAltitude.addObserver(this);
 
 		trueAltitude = new ResultField("True Altitude", "TrueAlt", -6, Quantity.DISTANCE, SettingsStore.SLOT_6);
 		trueAltitude.addObserver(this);
@@ -109,7 +109,7 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		trueAltitudeHeading.setFont(sectionFont);
 
 		calibratedAirspeed = new ConvertingField("Calibrated airspeed", "CAS", 200d, 5, Quantity.SPEED, SettingsStore.SLOT_10);
-		calibratedAirspeed.addCommand(this);
+		calibratedAirspeed.addObserver(this);
 
 		trueAirspeed = new ResultField("True airspeed", "TAS", -6, Quantity.SPEED, SettingsStore.SLOT_10);
 		trueAirspeed.addObserver(this);

@@ -118,7 +118,7 @@ public class ResultField extends BaseField implements CommandHost, UnitField, It
 	public boolean isValueSet() {
 		return valueSet;
 	}
-	public final void refresh() {
+	public final void detachUnitsMenu() {
 		if (handler != null) {
 			handler.detach();
 		}

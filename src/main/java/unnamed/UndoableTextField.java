@@ -243,7 +243,7 @@ public final class UndoableTextField extends LabelledField
         }
     }
 
-    public final void releaseHelper() {
+    public final void detachUnitsMenu() {
         if (helper != null) {
             helper.detach();
         }

@@ -188,12 +188,12 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         }
 
         if (mode == 0) {
-            trueAirspeedField.releaseHelper();
-            groundSpeedField.refresh();
-            windSpeedField.resetCommands();
-            distanceField.releaseHelper();
-            fuelRateField.resetCommands();
-            totalDistanceField.refresh();
+            trueAirspeedField.detachUnitsMenu();
+            groundSpeedField.detachUnitsMenu();
+            windSpeedField.detachUnitsMenu();
+            distanceField.detachUnitsMenu();
+            fuelRateField.detachUnitsMenu();
+            totalDistanceField.detachUnitsMenu();
         }
         LabelledField.fitLabels(super.form);
     }
