@@ -7,30 +7,30 @@ import javax.microedition.lcdui.TextField;
 
 final class CoordinateEditor {
 
+    TextField identifierField;
     TextField latitudeField;
-    TextField longitudeField;
 
-    TextField latitudeMinutesField;
+    TextField longitudeField;
 
     UndoableTextField variationField;
 
     Waypoint coordinate = new Waypoint();
 
     final boolean contains(Item item) {
-        return !(item != latitudeField && item != longitudeField
-                && item != latitudeMinutesField && item != variationField);
+        return !(item != identifierField && item != latitudeField
+                && item != longitudeField && item != variationField);
     }
 
     final void initFields(ItemCommandListener listener, boolean allowFacility) {
-        latitudeField = CourseScreen.createIdentifierField(listener, true);
-        longitudeField = CourseScreen.createCoordinateField(listener, false);
-        latitudeMinutesField = CourseScreen.createCoordinateField(listener, true);
+        identifierField = CourseScreen.createIdentifierField(listener, true);
+        latitudeField = CourseScreen.createCoordinateField(listener, false);
+        longitudeField = CourseScreen.createCoordinateField(listener, true);
 
         variationField = new UndoableTextField(2, "Variation (-W/+E)", "Var -W/+E", 3);
 
         if (listener instanceof CourseScreen) {
 
-            final Item[] items = {latitudeField, longitudeField, latitudeMinutesField, variationField, };
+            final Item[] items = {identifierField, latitudeField, longitudeField, variationField, };
 
             for (int i = 0; i < items.length; ++i) {
                 items[i].addCommand(CourseScreen.listCommand);
@@ -43,12 +43,11 @@ final class CoordinateEditor {
 
     final void addTo(Form form) {
 
-        CoordinateEditor editor = this;
-        form.append(editor.latitudeField);
+        form.append(identifierField);
         form.append("Coordinates");
-        form.append(editor.longitudeField);
-        form.append(editor.latitudeMinutesField);
+        form.append(latitudeField);
+        form.append(longitudeField);
 
-        form.append(editor.variationField);
+        form.append(variationField);
     }
 }

@@ -69,9 +69,9 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
     final BaseScreen newInstance() {
     	return new CourseScreen(controller);
     }
-	private static void replaceQuestionMarks(TextField latitudeField) {
-		if (latitudeField.getString().indexOf('?') >= 0) {
-			latitudeField.setString(latitudeField.getString().replace('?', '0'));
+	private static void replaceQuestionMarks(TextField field) {
+		if (field.getString().indexOf('?') >= 0) {
+			field.setString(field.getString().replace('?', '0'));
 		}
 	}
     private static void loadWaypoints() {
@@ -86,58 +86,58 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
     }
     public final void itemStateChanged(Item item) {
     	super.itemStateChanged(item);
-    	if (item == fromLocation.latitudeField || item == toLocation.latitudeField) {
+    	if (item == fromLocation.identifierField || item == toLocation.identifierField) {
     		loadWaypoints();
-    		CoordinateEditor location = item == fromLocation.latitudeField ? fromLocation : toLocation;
+    		CoordinateEditor location = item == fromLocation.identifierField ? fromLocation : toLocation;
     		String identifier = ((TextField)item).getString();
     		if (identifier.equals("")) {
-    			location.longitudeField.setString(location.coordinate.latitude);
-    			location.latitudeMinutesField.setString(location.coordinate.longitude);
+    			location.latitudeField.setString(location.coordinate.latitude);
+    			location.longitudeField.setString(location.coordinate.longitude);
     			location.variationField.setString(location.coordinate.variation != Integer.MIN_VALUE ? Integer.toString(location.coordinate.variation) : "");
     		} else {
-                if (!location.longitudeField.getString().startsWith("?")) {
-            		location.coordinate.latitude = location.longitudeField.getString();
-            		location.coordinate.longitude = location.latitudeMinutesField.getString();
+                if (!location.latitudeField.getString().startsWith("?")) {
+            		location.coordinate.latitude = location.latitudeField.getString();
+            		location.coordinate.longitude = location.longitudeField.getString();
             		location.coordinate.variation = location.variationField.isValidNumber() ? location.variationField.getIntValue() : Integer.MIN_VALUE;
                 }        		
 	    		Waypoint waypoint = (Waypoint)waypoints.get(identifier);
 	    		if (waypoint != null) {
-	    			location.longitudeField.setString(waypoint.latitude);
-	    	    	location.latitudeMinutesField.setString(waypoint.longitude);
+	    			location.latitudeField.setString(waypoint.latitude);
+	    	    	location.longitudeField.setString(waypoint.longitude);
 	    	    	if (waypoint.variation != Integer.MIN_VALUE) {
 	    	    		location.variationField.setString(Integer.toString(waypoint.variation));
 	    	    	} else {
 	    	    		location.variationField.setString("");
 	    	    	}
 	    	    } else {
-	    	    	location.longitudeField.setString("?°?'?\" N");
-	    	    	location.latitudeMinutesField.setString("?°?'?\" W");
+	    	    	location.latitudeField.setString("?°?'?\" N");
+	    	    	location.longitudeField.setString("?°?'?\" W");
 	    	    	location.variationField.setString("");
 	    	    }
     		}
-    	} else if ((item == fromLocation.longitudeField || item == fromLocation.latitudeMinutesField) && !fromLocation.latitudeField.getString().equals("")) {
-    		fromLocation.latitudeField.setString("");
-    		replaceQuestionMarks(fromLocation.longitudeField);        	
-    		replaceQuestionMarks(fromLocation.latitudeMinutesField);
-    	} else if ((item == toLocation.longitudeField || item == toLocation.latitudeMinutesField) && !toLocation.latitudeField.getString().equals("")) {
-    		toLocation.latitudeField.setString("");
-    		replaceQuestionMarks(toLocation.longitudeField);        	
-    		replaceQuestionMarks(toLocation.latitudeMinutesField);
+    	} else if ((item == fromLocation.latitudeField || item == fromLocation.longitudeField) && !fromLocation.identifierField.getString().equals("")) {
+    		fromLocation.identifierField.setString("");
+    		replaceQuestionMarks(fromLocation.latitudeField);        	
+    		replaceQuestionMarks(fromLocation.longitudeField);
+    	} else if ((item == toLocation.latitudeField || item == toLocation.longitudeField) && !toLocation.identifierField.getString().equals("")) {
+    		toLocation.identifierField.setString("");
+    		replaceQuestionMarks(toLocation.latitudeField);        	
+    		replaceQuestionMarks(toLocation.longitudeField);
     	}
     	updateResults();
     }
     public final void commandAction(Command command, Displayable screen) {
     	if (command == reverseCommand) {
     		String temp;
-			temp = fromLocation.longitudeField.getString();
-			fromLocation.longitudeField.setString(toLocation.longitudeField.getString());
-			toLocation.longitudeField.setString(temp);
-			temp = fromLocation.latitudeMinutesField.getString();
-			fromLocation.latitudeMinutesField.setString(toLocation.latitudeMinutesField.getString());
-			toLocation.latitudeMinutesField.setString(temp);
 			temp = fromLocation.latitudeField.getString();
 			fromLocation.latitudeField.setString(toLocation.latitudeField.getString());
 			toLocation.latitudeField.setString(temp);
+			temp = fromLocation.longitudeField.getString();
+			fromLocation.longitudeField.setString(toLocation.longitudeField.getString());
+			toLocation.longitudeField.setString(temp);
+			temp = fromLocation.identifierField.getString();
+			fromLocation.identifierField.setString(toLocation.identifierField.getString());
+			toLocation.identifierField.setString(temp);
 			temp = fromLocation.variationField.getString();
 			fromLocation.variationField.setString(toLocation.variationField.getString());
 			toLocation.variationField.setString(temp);
@@ -147,36 +147,36 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
     	super.commandAction(command, screen);
     }
 	// A minus sign is removed and flips the hemisphere suffix
-	private static void normalizeCoordinate(TextField latitude) {
+	private static void normalizeCoordinate(TextField field) {
 		try {
-	    	String value = latitude.getString().trim().toUpperCase();
-	    	boolean changed = !value.equals(latitude.getString());
-	    	int degreeIndex = value.indexOf('-');
-	    	if (degreeIndex >= 0) {
+	    	String value = field.getString().trim().toUpperCase();
+	    	boolean changed = !value.equals(field.getString());
+	    	int minusIndex = value.indexOf('-');
+	    	if (minusIndex >= 0) {
 	    		changed = true;
-	    		if (degreeIndex == value.length() - 1) {
-	    			value = "-" + value.substring(0, degreeIndex);
-	    			degreeIndex = 0;
+	    		if (minusIndex == value.length() - 1) {
+	    			value = "-" + value.substring(0, minusIndex);
+	    			minusIndex = 0;
 	    		}
 		    	switch (value.charAt(value.length() - 1)) {
 				case 'N' :
-					value = value.substring(0, degreeIndex) + value.substring(degreeIndex + 1, value.length() - 1) + 'S';
+					value = value.substring(0, minusIndex) + value.substring(minusIndex + 1, value.length() - 1) + 'S';
 					break;
 				case 'S' :
-					value = value.substring(0, degreeIndex) + value.substring(degreeIndex + 1, value.length() - 1) + 'N';
+					value = value.substring(0, minusIndex) + value.substring(minusIndex + 1, value.length() - 1) + 'N';
 					break;
 				case 'W' :
-					value = value.substring(0, degreeIndex) + value.substring(degreeIndex + 1, value.length() - 1) + 'E';
+					value = value.substring(0, minusIndex) + value.substring(minusIndex + 1, value.length() - 1) + 'E';
 					break;
 				case 'E' :
-					value = value.substring(0, degreeIndex) + value.substring(degreeIndex + 1, value.length() - 1) + 'W';
+					value = value.substring(0, minusIndex) + value.substring(minusIndex + 1, value.length() - 1) + 'W';
 					break;
 				default :
 					return;
 		    	}
 	    	}
 	    	if (changed) {
-	    		latitude.setString(value);
+	    		field.setString(value);
 	    	}
 		} catch (Throwable e) {
 			
@@ -263,11 +263,11 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
 	}
     private void updateResults() {
     	try {
-        	normalizeCoordinate(fromLocation.latitudeMinutesField);
         	normalizeCoordinate(fromLocation.longitudeField);
-        	normalizeCoordinate(toLocation.latitudeMinutesField);
+        	normalizeCoordinate(fromLocation.latitudeField);
         	normalizeCoordinate(toLocation.longitudeField);
-    		computeCourse(fromLocation.longitudeField.getString(), fromLocation.latitudeMinutesField.getString(), toLocation.longitudeField.getString(), toLocation.latitudeMinutesField.getString(), results);
+        	normalizeCoordinate(toLocation.latitudeField);
+    		computeCourse(fromLocation.latitudeField.getString(), fromLocation.longitudeField.getString(), toLocation.latitudeField.getString(), toLocation.longitudeField.getString(), results);
     		final double tc12 = results[0], d = results[1];
     		trueCourse.setValue(tc12);
     		distance.setValue(d);
@@ -290,13 +290,13 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
     	if (command == UndoableTextField.deleteCommand) {
     		TextField coordinateTextField = (TextField)item; 
     		if (fromLocation.contains(coordinateTextField)) {
-        		fromLocation.latitudeField.setString("");    			
+        		fromLocation.identifierField.setString("");    			
     		} else if (toLocation.contains(coordinateTextField)) {
-	    		toLocation.latitudeField.setString("");
+	    		toLocation.identifierField.setString("");
 			}
-    		if (coordinateTextField == fromLocation.longitudeField || coordinateTextField == toLocation.longitudeField) {
+    		if (coordinateTextField == fromLocation.latitudeField || coordinateTextField == toLocation.latitudeField) {
 	    		coordinateTextField.setString("0°0'0\" N");
-	    	} else if (coordinateTextField == fromLocation.latitudeMinutesField || coordinateTextField == toLocation.latitudeMinutesField) {
+	    	} else if (coordinateTextField == fromLocation.longitudeField || coordinateTextField == toLocation.longitudeField) {
 	    		coordinateTextField.setString("0°0'0\" W");
 			}
 	    	updateResults();
@@ -307,7 +307,7 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
         		waypointList = new IdentifierList(this);
         	}
         	IdentifierList chooser = waypointList;
-        	TextField textField = fromLocation.contains((TextField)item) ? fromLocation.latitudeField : toLocation.latitudeField;
+        	TextField textField = fromLocation.contains((TextField)item) ? fromLocation.identifierField : toLocation.identifierField;
     	    chooser.textField = textField;
         	if (chooser.size() == 0) {
     	    	Enumeration keys = waypoints.keys();
