@@ -74,7 +74,6 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 
 	private int computePrefWidth()
 	{
-		InputField segment;
 		int labelWidth = Style.measureFont.stringWidth(label != null ? label : getLabel());
 		int width = 2*margin+2*segments.length*padding;
 
@@ -83,9 +82,9 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 		for (int i = 0; i < segments.length; ++i)
 		{
 			width += Math.max(charWidth * segments[i].count,
-				font.stringWidth((segment = segments[i]).buffer.toString()));
-			if (segments[i].text != null)
-				width += 2*padding + font.stringWidth(segments[i].text);
+				font.stringWidth(segments[i].buffer.toString()));
+			if (segments[i].suffix != null)
+				width += 2*padding + font.stringWidth(segments[i].suffix);
 		}
 
 		if (label == null) width = Math.max(width, labelWidth);
@@ -135,7 +134,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 
 			for (int i = 0; i < segments.length; ++i)
 			{
-				if (!segments[i].enabled)
+				if (!segments[i].hidden)
 				{
 					boolean focused;
 
@@ -152,7 +151,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 						g.setColor(Style.textColor);
 					}
 					// right-align
-					int textOffset = (segments[i].required && textWidth < fieldWidth)
+					int textOffset = (segments[i].rightAligned && textWidth < fieldWidth)
 						? fieldWidth - textWidth : 0;
 
 					// numeric field
@@ -168,10 +167,10 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 					}
 					x += cw;
 
-					if (segments[i].text != null)
+					if (segments[i].suffix != null)
 					{
-						int w = 2*padding + font.stringWidth(segments[i].text);
-						g.drawString(segments[i].text, x+padding, margin+padding, 0);
+						int w = 2*padding + font.stringWidth(segments[i].suffix);
+						g.drawString(segments[i].suffix, x+padding, margin+padding, 0);
 						x += w;
 					}
 				}
@@ -221,7 +220,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 	{ reset(); }
 
 	// Deletes the character before the caret
-	private void getTotalMinutes()
+	private void deleteBeforeCaret()
 	{
 		if (caretIndex > 0)
 		{
@@ -249,7 +248,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 	protected final void keyReleased(int keyCode)
 	{
 		if (keyCode == -8 || keyCode == '\b' || keyCode == 127 || keyCode == 27)
-		{ getTotalMinutes(); }
+		{ deleteBeforeCaret(); }
 		else
 		{
 			char c;
@@ -293,7 +292,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 			for (int i = (start == -1) ? segments.length - 1 : 0;
 					i >= 0 && i < segments.length; i += start)
 			{
-				if (!segments[i].enabled)
+				if (!segments[i].hidden)
 				{
 					focusedSegment = segments[i];
 					break;
@@ -302,7 +301,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 
 			if (focusedSegment == null)
 			{
-				focusedSegment = segments[0]; focusedSegment.enabled = false;
+				focusedSegment = segments[0]; focusedSegment.hidden = false;
 			}
 			caretIndex = focusedSegment.buffer.length();
 			if (caretIndex != 0) addCommand(clearCommand);
@@ -327,7 +326,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 					for (int i = wrap(index + indent, segments.length); focusedSegment != null;
 							i = wrap(i + indent, segments.length))
 					{
-						if (!segments[i].enabled)
+						if (!segments[i].hidden)
 						{
 							newSegment = segments[i]; break;
 						}
@@ -374,7 +373,7 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 		if ((item == this))
 		{
 			if (command == clearCommand)
-			{ getTotalMinutes(); }
+			{ deleteBeforeCaret(); }
 			else
 			if (command == UndoableTextField.deleteCommand)
 			{

@@ -3,11 +3,11 @@ package unnamed;
 public class InputField {
 	StringBuffer buffer;
 
-	public String text = null;
+	public String suffix = null;
 
-	public boolean enabled = false;
+	public boolean hidden = false;
 	public int count = 0;
-	public boolean required = false;
+	public boolean rightAligned = false;
 
 	public InputField() {
 	}
@@ -29,10 +29,10 @@ public class InputField {
 	}
 
 	InputField(DigitItem owner) {
-		text = null;
-		enabled = false;
+		suffix = null;
+		hidden = false;
 		count = 0;
-		required = false;
+		rightAligned = false;
 		buffer = new StringBuffer();
 	}
 

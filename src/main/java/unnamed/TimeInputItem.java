@@ -5,20 +5,20 @@ public final class TimeInputItem extends DigitItem implements TimeField {
 	private static final int HOURS_SEGMENT = 0;
 	private static final int MINUTES_SEGMENT = 1;
 
-	private final String label2;
+	private final String baseLabel;
 	// Total number of minutes in the time span
 	private int totalMinutes = 0;
 
 	public TimeInputItem(String label) {
 		super(label + " (min)", 2);
-		this.label2 = label;
+		this.baseLabel = label;
 	}
 
 	protected final void initSegments() {
-		super.segments[HOURS_SEGMENT].text = ":";
+		super.segments[HOURS_SEGMENT].suffix = ":";
 		super.segments[HOURS_SEGMENT].count = 1;
 		super.segments[MINUTES_SEGMENT].count = 2;
-		super.segments[MINUTES_SEGMENT].required = true;
+		super.segments[MINUTES_SEGMENT].rightAligned = true;
 	}
 
 	public final int getTotalMinutes() {
@@ -27,16 +27,16 @@ public final class TimeInputItem extends DigitItem implements TimeField {
 	// Switch between minutes-only display (hide=true, no hours portion)
 	// and hh:mm display
 	private void updateUnit(boolean hide) {
-		super.segments[HOURS_SEGMENT].enabled = hide;
-		setLabelText(label2 + (hide ? " (min)" : " (hh:mm)"));
+		super.segments[HOURS_SEGMENT].hidden = hide;
+		setLabelText(baseLabel + (hide ? " (min)" : " (hh:mm)"));
 	}
 
 	// Set the value from a total number of minutes
 	public final void setTotalMinutes(int total) {
-		wrap(total / 60, total % 60);
+		showTime(total / 60, total % 60);
 	}
 	// Show the given numbers of hours and minutes
-	private void wrap(int hours, int minutes) {
+	private void showTime(int hours, int minutes) {
 		if (hours > 10000000) {
 			clear();
 		} else {
@@ -60,7 +60,7 @@ public final class TimeInputItem extends DigitItem implements TimeField {
 	}
 
 	protected final boolean allowsInput() {
-		if (super.segments[HOURS_SEGMENT].enabled && (super.focusedSegment.getLength() <= 3)) {
+		if (super.segments[HOURS_SEGMENT].hidden && (super.focusedSegment.getLength() <= 3)) {
 			updateUnit(false);
 		}
 		return true;
@@ -75,7 +75,7 @@ public final class TimeInputItem extends DigitItem implements TimeField {
 		char result;
 		if ((result = super.filterChar(keyCode)) != 0 && focusedSegment == segments[MINUTES_SEGMENT] && segments[MINUTES_SEGMENT].getLength() >= 2) {
 			updateUnit((segments[HOURS_SEGMENT].getLength() == 0));
-			if (!segments[HOURS_SEGMENT].enabled) {
+			if (!segments[HOURS_SEGMENT].hidden) {
 				result = 0;
 			}
 		}
@@ -88,11 +88,10 @@ public final class TimeInputItem extends DigitItem implements TimeField {
 
 	protected final void onTraverseOut() {
 		if (isValid()) {
-			int totalMin = getTotalMinutes();
 			if (segments[HOURS_SEGMENT].getLength() == 0) {
-				wrap(0, totalMin);
+				showTime(0, getTotalMinutes());
 			} else {
-				setTotalMinutes(totalMin);
+				setTotalMinutes(getTotalMinutes());
 			}
 		}
 	}
