@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
-public abstract class DigitItem extends CustomItem implements CommandHost, Clearable, SelectionListener, ItemCommandListener
+public abstract class DigitItem extends CustomItem implements CommandHost, Clearable, LabelAlignable, ItemCommandListener
 {
 	protected InputField[] segments;
 	protected InputField focusedSegment;
@@ -41,11 +41,11 @@ public abstract class DigitItem extends CustomItem implements CommandHost, Clear
 	}
 
 	private int labelWidth;
-	public final void onSelected(int segNo, Displayable menu)
+	public final void setLabelWidth(int width, Displayable screen)
 	{
 		if (!Style.showLabels)
 		{
-			labelWidth = segNo;
+			labelWidth = width;
 			repaint();
 		}
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
-public class LabelledField extends TextField implements SelectionListener {
+public class LabelledField extends TextField implements LabelAlignable {
 	private String shortLabel = null, fullLabel = null;
     public static int lineHeight = 0;
     private int labelWidth;
@@ -24,7 +24,7 @@ public class LabelledField extends TextField implements SelectionListener {
 	public final String getFullLabel() {
 		return fullLabel;
 	}
-	public final void onSelected(int width, Displayable screen) {
+	public final void setLabelWidth(int width, Displayable screen) {
 		if (!Style.showLabels) {
 			labelWidth = width;
 			applyLabel(getLabel(), width, true, screen);
@@ -81,7 +81,7 @@ public class LabelledField extends TextField implements SelectionListener {
 			int maxLabelPixels = 0;
 			for (int i = startIndex; i < endIndex; i++) {
 				Item item = form.get(i);
-				if (item instanceof SelectionListener) {
+				if (item instanceof LabelAlignable) {
 					String label = item.getLabel();
 		    		if (label != null && label.endsWith(" ")) {
 		    			label = label.trim();
@@ -97,8 +97,8 @@ public class LabelledField extends TextField implements SelectionListener {
 			}
 			for (int i = startIndex; i < endIndex; i++) {
 				Item item = form.get(i);
-				if (item instanceof SelectionListener) {
-					( (SelectionListener)item).onSelected(maxLabelPixels, form);
+				if (item instanceof LabelAlignable) {
+					( (LabelAlignable)item).setLabelWidth(maxLabelPixels, form);
 				}
 			}
 		}
