@@ -52,7 +52,7 @@ public final class InitialSetupForm implements CommandListener, ItemCommandListe
       String platform = System.getProperty("microedition.platform");
       boolean isBlackBerry = (platform != null && platform.indexOf("RIM ") == 0);
 
-      SettingsStore.writeInt2(SettingsStore.SLOT_12, 10);
+      SettingsStore.writeInt(SettingsStore.SLOT_12, 10);
 
       // Set whether to use keypad or not
       boolean useKeyboard = (! isBlackBerry) && keypadChoice.getSelectedIndex() == 0;
@@ -64,7 +64,7 @@ public final class InitialSetupForm implements CommandListener, ItemCommandListe
 
       // Set unit system
       int unitCode = unitChoice.getSelectedIndex();
-      SettingsStore.writeInt2(SettingsStore.SLOT_15, unitCode + 1);
+      SettingsStore.writeInt(SettingsStore.SLOT_15, unitCode + 1);
       if (unitCode == SYS_US) {
         SettingsStore.writeString(SettingsStore.SLOT_4, "NM");
         SettingsStore.writeString(SettingsStore.SLOT_1, "kts");

@@ -35,14 +35,14 @@ public class LabelledField extends TextField implements LabelAlignable {
 		if (!Style.showLabels && label != null && !label.endsWith("\n")) {
 			labelApplied = true;
 			int screenWidth = screen == null ? -1 : screen.getWidth();
-			if (width == 0 || Style.unused == 0) {
+			if (width == 0 || Style.spaceWidth == 0) {
 				setLabel(label);
 			} else {
 				label = label.trim();
 				StringBuffer buffer = new StringBuffer(label);
 				int labelPixels = Style.measureFont.stringWidth(label);
 				if (labelPixels < width) {
-					int spaceCharsNeeded = (width - labelPixels) / Style.unused;
+					int spaceCharsNeeded = (width - labelPixels) / Style.spaceWidth;
 					for (int spaceCharsRemaining = spaceCharsNeeded; spaceCharsRemaining > 0; spaceCharsRemaining--) {
 						buffer.append(' ');
 					}

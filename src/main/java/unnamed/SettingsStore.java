@@ -25,9 +25,9 @@ public final class SettingsStore {
     public static int SLOT_16 = 16;
     public static int SLOT_17 = 17;
     public static int SLOT_18 = 18;
-    public static int SETTING_1 = SLOT_15;
+    public static int SETTING_UNIT_SYSTEM = SLOT_15;
     public static int SETTING_AUTOMATIC_LAYOUT = SLOT_16;
-    public static int SETTING_APPEARANCE_ENABLED = SLOT_17;
+    public static int SETTING_CUSTOM_ITEMS = SLOT_17;
 
     private static RecordStore store;
 
@@ -75,7 +75,7 @@ public final class SettingsStore {
         }
     }
 
-    public static int readInt2(int i) {
+    public static int readInt(int i) {
         try {
             DataInputStream ds = openRecord(i);
             int ret = ds.readInt();
@@ -87,7 +87,7 @@ public final class SettingsStore {
     }
 
     public static boolean readBoolean(int i) {
-        if(readInt2(i) == 1) {
+        if(readInt(i) == 1) {
             return true;
         }
         return false;
@@ -119,7 +119,7 @@ public final class SettingsStore {
         }
     }
 
-    public static void writeInt2(int i, int value) {
+    public static void writeInt(int i, int value) {
         try {
             ensureRecords(i);
             ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
@@ -135,7 +135,7 @@ public final class SettingsStore {
     }
 
     public static void writeBoolean(int i, boolean value) {
-        writeInt2(i, value ? 1 : 0);
+        writeInt(i, value ? 1 : 0);
     }
 
 }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Font;
 
 public final class Style
 {
-	public static boolean enabled = true;
+	public static boolean customItems = true;
 
 	public static Font defaultFont = null, measureFont = null;
-	public static int unused;
+	public static int spaceWidth;
 
 	public static Font titleFont = null;
 	public static int highlightColor = 0xFFFFFF, textColor = 0;

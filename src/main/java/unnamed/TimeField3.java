@@ -13,7 +13,7 @@ public final class TimeField3 implements OutputField {
     private ItemCommandListener listener;
 
     public TimeField3(String label) {
-        item = create(label, Style.enabled);
+        item = create(label, Style.customItems);
     }
 
     private TimeField create(String label, boolean custom) {

@@ -20,7 +20,7 @@ public final class Troubleshoot extends Form implements CommandListener {
 		append("If screens do not display or work correctly, try changing these settings:");
 		settings = new ChoiceGroup("Display settings", Choice.MULTIPLE,
 				new String[] {"Custom items enabled", "Automatic layout"}, null);
-		settings.setSelectedIndex(0, Style.enabled);
+		settings.setSelectedIndex(0, Style.customItems);
 		settings.setSelectedIndex(1, Style.autoLayout);
 		append(settings);
 		addCommand(FlightCalculator.enterCommand);
@@ -32,7 +32,7 @@ public final class Troubleshoot extends Form implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == FlightCalculator.enterCommand) {
 			// Custom items are never enabled on a BlackBerry
-			SettingsStore.writeBoolean(SettingsStore.SETTING_APPEARANCE_ENABLED,
+			SettingsStore.writeBoolean(SettingsStore.SETTING_CUSTOM_ITEMS,
 					settings.isSelected(0) && !FlightCalculator.isBlackBerry(app));
 			SettingsStore.writeBoolean(SettingsStore.SETTING_AUTOMATIC_LAYOUT, settings.isSelected(1));
 			FlightCalculator.initResources(app);

@@ -78,7 +78,7 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 
 	public final void commandAction(final Command command, final Item item) {
 		if (command == FlightCalculator.enterCommand) {
-			if (limitReached || SettingsStore.readInt2(SettingsStore.SLOT_12) <= 0) {
+			if (limitReached || SettingsStore.readInt(SettingsStore.SLOT_12) <= 0) {
 				limitReached = true;
 				FlightCalculator.showDemoLimit("You have already done ten weather queries and cannot do any more in the demo");
 				return;
@@ -158,7 +158,7 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 			queryResult = resultStuff.toString();
 			resultText.setText(queryResult);
 			if (!queryResult.equals("")) {
-				SettingsStore.writeInt2(SettingsStore.SLOT_12, SettingsStore.readInt2(SettingsStore.SLOT_12) - 1);
+				SettingsStore.writeInt(SettingsStore.SLOT_12, SettingsStore.readInt(SettingsStore.SLOT_12) - 1);
 			}
 		}
 		catch (final Exception ex) {

@@ -100,8 +100,8 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 	private static void loadResources() {
 		Style.autoLayout = SettingsStore.readBoolean(
 				SettingsStore.SETTING_AUTOMATIC_LAYOUT);
-		Style.enabled = SettingsStore.readBoolean(
-				SettingsStore.SETTING_APPEARANCE_ENABLED);
+		Style.customItems = SettingsStore.readBoolean(
+				SettingsStore.SETTING_CUSTOM_ITEMS);
 	}
 
 	protected final void startApp() {
@@ -117,8 +117,8 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 		try {
 			SettingsStore.open();
 			//Check for a valid stored setting
-			int completeUnits = SettingsStore.readInt2(SettingsStore.SETTING_1);
-			if (completeUnits <= 0 || completeUnits > 4)
+			int unitSystem = SettingsStore.readInt(SettingsStore.SETTING_UNIT_SYSTEM);
+			if (unitSystem <= 0 || unitSystem > 4)
 				settingsInvalid = true;
 		} catch (Exception e) {
 		}
@@ -232,7 +232,7 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 			if (Style.measureFont == null) {
 				Style.measureFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, sizes[sizeIndex]);
 			}
-			Style.unused = Style.measureFont.charWidth(' ');
+			Style.spaceWidth = Style.measureFont.charWidth(' ');
 			Style.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, sizes[sizeIndex]);
 
 			//Set colors
