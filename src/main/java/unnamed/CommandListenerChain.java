@@ -6,7 +6,19 @@ import javax.microedition.lcdui.ItemCommandListener;
 
 public final class CommandListenerChain implements ItemCommandListener {
 
-    private MathUtil listenerHead;
+    // A listener of the chain and the link to the next one
+    private static final class ListenerLink {
+        public ItemCommandListener listener;
+
+        public ListenerLink next;
+
+        ListenerLink(final ItemCommandListener listener) {
+            this.listener = listener;
+            this.next = null;
+        }
+    }
+
+    private ListenerLink listenerHead;
 
     CommandListenerChain(ItemCommandListener listener) {
         addListener(listener);
@@ -14,13 +26,13 @@ public final class CommandListenerChain implements ItemCommandListener {
 
     public final void addListener(ItemCommandListener listener) {
         if (listenerHead == null) {
-            listenerHead = new MathUtil(listener);
+            listenerHead = new ListenerLink(listener);
         } else {
-            MathUtil listenerLink = listenerHead;
+            ListenerLink listenerLink = listenerHead;
             while (listenerLink.next != null) {
                 listenerLink = listenerLink.next;
             }
-            listenerLink.next = new MathUtil(listener);
+            listenerLink.next = new ListenerLink(listener);
         }
     }
 
@@ -29,7 +41,7 @@ public final class CommandListenerChain implements ItemCommandListener {
             if (listenerHead.listener == listener) {
                 listenerHead = listenerHead.next;
             } else {
-                MathUtil p;
+                ListenerLink p;
                 for (p = listenerHead; p.next != null; p = p.next) {
                     if (p.next.listener == listener) {
                         p.next = p.next.next;
@@ -41,7 +53,7 @@ public final class CommandListenerChain implements ItemCommandListener {
     }
 
     public final void commandAction(Command cmd, Item item) {
-        MathUtil listenerLink = listenerHead;
+        ListenerLink listenerLink = listenerHead;
         while (listenerLink != null) {
             listenerLink.listener.commandAction(cmd, item);
             listenerLink = listenerLink.next;

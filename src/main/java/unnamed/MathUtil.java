@@ -2,18 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.ItemCommandListener;
-
 public class MathUtil {
-  
-    public ItemCommandListener listener;
-
-    public MathUtil next;
-
-    MathUtil(final ItemCommandListener listener) {
-        this.listener = listener;
-        this.next = null;
-    }
 
 	public MathUtil () {
 	}
