@@ -68,7 +68,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
         itemEditor.form.setCommandListener(this);
 
         if (Style.autoLayout) {
-            ((Item) itemEditor.item).setItemCommandListener(this);
+            itemEditor.doneButton.setItemCommandListener(this);
 
             topButton = new CommandStringItem("Back to top", topCommand, this);
             form.append(topButton);
@@ -86,32 +86,32 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
     private void updateTotals() {
         double weight = 0, moment = 0;
         for (int i = 0; i < itemList.size(); ++i) {
-            UnitSetting item = itemList.items[i];
-            weight += item.low; // mislabeling setting (low = weight, step = moment)
-            moment += item.step;
+            WeightItem item = itemList.items[i];
+            weight += item.weight;
+            moment += item.moment;
         }
 
         weightItem.setText("Weight: " + weight + "\nC.G.: " + (weight == 0 ? ""
                 : Double.toString(MathUtil.round(moment / weight * 100.0d) / 100.0d)) + "\nMoment: " + moment + "\n");
     }
 
-    private void showItem(UnitSetting item) {
+    private void showItem(WeightItem item) {
 
-        if (item.unitType == null) {
-            item.unitType = InputField.createEditable((Integer.toString(itemList.size() + 1)) + ". " + item.label, null, 0);
+        if (item.field == null) {
+            item.field = InputField.createEditable((Integer.toString(itemList.size() + 1)) + ". " + item.label, null, 0);
 
-            Item commandItem = (Item) item.unitType;
+            Item commandItem = (Item) item.field;
             commandItem.addCommand(deleteCommand);
             commandItem.addCommand(editCommand);
             commandItem.setItemCommandListener(this);
             form.insert(itemList.size() + itemsOffset, commandItem);
             itemList.items[itemList.size++] = item;
         } else {
-            int index = indexOfItem((Item) item.unitType);
-            item.unitType.setLabels((Integer.toString(index + 1)) + ". " + item.label, null);
+            int index = indexOfItem((Item) item.field);
+            item.field.setLabels((Integer.toString(index + 1)) + ". " + item.label, null);
         }
 
-        item.unitType.setText((Double.toString(MathUtil.round(item.low * 100.0d) / 100.0d)) + " x " + (MathUtil.round(item.high * 100.0d) / 100.0d));
+        item.field.setText((Double.toString(MathUtil.round(item.weight * 100.0d) / 100.0d)) + " x " + (MathUtil.round(item.arm * 100.0d) / 100.0d));
         LabelledField.fitLabelsRange(form, itemsOffset, itemsOffset + itemList.size());
     }
 
@@ -147,12 +147,12 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
 
             if (self.itemList.size() > 0) {
 
-                // disassociate all unitType items in local itemList
+                // disassociate all field items in local itemList
                 for (int i = 0; i < self.itemList.size(); ++i) {
-                    self.itemList.items[i].unitType = null;
+                    self.itemList.items[i].field = null;
                 }
 
-                // cache unitType items in savedList, create new empty list
+                // cache field items in savedList, create new empty list
                 self.savedItemList = self.itemList;
                 self.itemList = new WeightItemList(self, (byte) 0);
                 self.setResetState(undoResetCommand);
@@ -167,7 +167,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
             WeightBalanceScreen self = this;
 
             if (savedItemList != null) {
-                // make all unitType items in savedList visible
+                // make all field items in savedList visible
                 for (int i = 0; i < savedItemList.size(); ++i) {
                     self.showItem(self.savedItemList.items[i]);
                 }
@@ -188,19 +188,19 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
         } else if (command == WeightItemEditor.doneCommand) {
             WeightBalanceScreen self = this;
 
-            UnitSetting item = (self.itemEditor.editing != null ? self.itemEditor.editing : new UnitSetting());
+            WeightItem item = (self.itemEditor.editing != null ? self.itemEditor.editing : new WeightItem());
             item.label = self.itemEditor.labelField.getString();
 
-            item.low = self.itemEditor.weightField.getDoubleValue();
+            item.weight = self.itemEditor.weightField.getDoubleValue();
 
             if (self.itemEditor.armField.isValidNumber()) {
-                item.high = self.itemEditor.armField.getDoubleValue();
-                item.step = item.high * item.low;
-                item.enabled = true;
+                item.arm = self.itemEditor.armField.getDoubleValue();
+                item.moment = item.arm * item.weight;
+                item.hasArm = true;
             } else {
-                item.step = self.itemEditor.momentField.getDoubleValue();
-                item.high = (item.low == 0 ? 0 : item.step / item.low);
-                item.enabled = false;
+                item.moment = self.itemEditor.momentField.getDoubleValue();
+                item.arm = (item.weight == 0 ? 0 : item.moment / item.weight);
+                item.hasArm = false;
             }
 
             self.showItem(item);
@@ -226,7 +226,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
                 WeightBalanceScreen self = this;
 
                 for (int i = index; i < self.itemList.size(); ++i) {
-                    LabeledField field = self.itemList.items[i].unitType;
+                    LabeledField field = self.itemList.items[i].field;
                     String label = field.getLabel();
                     field.setLabels((Integer.toString(i + 1)) + label.substring(label.indexOf('.')), null);
                 }
@@ -236,7 +236,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
         } else if (command == editCommand) {
             int index;
             if ((index = indexOfItem(item)) >= 0) {
-                UnitSetting entity = itemList.items[index];
+                WeightItem entity = itemList.items[index];
                 itemEditor.edit(entity);
 
                 AppMidlet.getDisplay().setCurrentItem(itemEditor.labelField);

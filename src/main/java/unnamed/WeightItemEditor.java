@@ -14,17 +14,17 @@ final class WeightItemEditor {
     UndoableTextField weightField = new UndoableTextField(1, "Weight", "Wt", 7);
     UndoableTextField armField = new UndoableTextField(1, "Arm", "Arm", 7);
     UndoableTextField momentField = new UndoableTextField(1, "Moment (if no arm)", "Moment", 9);
-    CommandStringItem item;
+    CommandStringItem doneButton;
     // The item being edited, null for a new one
-    UnitSetting editing;
+    WeightItem editing;
 
     WeightItemEditor(WeightBalanceScreen screen) {
-        item = new CommandStringItem("Done", doneCommand, null);
+        doneButton = new CommandStringItem("Done", doneCommand, null);
         form.append(labelField);
         form.append(weightField);
         form.append(armField);
         form.append(momentField);
-        form.append(item);
+        form.append(doneButton);
         form.addCommand(doneCommand);
         form.addCommand(cancelCommand);
     }
@@ -38,12 +38,12 @@ final class WeightItemEditor {
         AppMidlet.getDisplay().setCurrent(form);
     }
 
-    final void edit(UnitSetting setting) {
-        editing = setting;
-        labelField.setString(setting.label);
-        weightField.setString(Double.toString(setting.low));
-        armField.setString(setting.enabled ? Double.toString(setting.high) : "");
-        momentField.setString(setting.enabled ? "" : Double.toString(setting.step));
+    final void edit(WeightItem item) {
+        editing = item;
+        labelField.setString(item.label);
+        weightField.setString(Double.toString(item.weight));
+        armField.setString(item.hasArm ? Double.toString(item.arm) : "");
+        momentField.setString(item.hasArm ? "" : Double.toString(item.moment));
         AppMidlet.getDisplay().setCurrent(form);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 // The items of a weight and balance screen
 final class WeightItemList {
     // The demo holds no more than two items
-    UnitSetting[] items = new UnitSetting[2];
+    WeightItem[] items = new WeightItem[2];
     int size = 0;
 
     WeightItemList(WeightBalanceScreen screen, byte kind) {
