@@ -10,7 +10,7 @@ import javax.microedition.lcdui.StringItem;
 
 public final class WeightBalanceScreen extends BaseScreen implements ItemCommandListener {
 
-    private LabeledField weightItem;
+    private LabeledField totalsField;
     private Item summaryItem;
     private CommandStringItem addButton;
     private WeightItemList itemList;
@@ -43,9 +43,9 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
     protected final void initScreen() {
         super.initScreen();
 
-        weightItem = InputField.createLabel(null);
-        weightItem.setText("Weight:\nC.G.:\nMoment:\n");
-        form.append((Item) weightItem);
+        totalsField = InputField.createLabel(null);
+        totalsField.setText("Weight:\nC.G.:\nMoment:\n");
+        form.append((Item) totalsField);
 
         if (Style.autoLayout) {
             addButton = new CommandStringItem("Add item", addCommand, this);
@@ -58,7 +58,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
             form.addCommand(resetCommand);
         }
 
-        summaryItem = (Item) weightItem;
+        summaryItem = (Item) totalsField;
 
         form.append("\nItems\n(weight x arm):\n");
         itemsOffset = form.size();
@@ -91,7 +91,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
             moment += item.moment;
         }
 
-        weightItem.setText("Weight: " + weight + "\nC.G.: " + (weight == 0 ? ""
+        totalsField.setText("Weight: " + weight + "\nC.G.: " + (weight == 0 ? ""
                 : Double.toString(MathUtil.round(moment / weight * 100.0d) / 100.0d)) + "\nMoment: " + moment + "\n");
     }
 
@@ -138,45 +138,41 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
 
     private void handleCommand(Command command) {
         if (command == resetCommand) {
-            WeightBalanceScreen self = this;
-
             // remove all items in list from the Form
-            for (int i = self.itemsOffset; i < self.itemsOffset + self.itemList.size(); ++i) {
-                self.form.delete(self.itemsOffset);
+            for (int i = itemsOffset; i < itemsOffset + itemList.size(); ++i) {
+                form.delete(itemsOffset);
             }
 
-            if (self.itemList.size() > 0) {
+            if (itemList.size() > 0) {
 
                 // disassociate all field items in local itemList
-                for (int i = 0; i < self.itemList.size(); ++i) {
-                    self.itemList.items[i].field = null;
+                for (int i = 0; i < itemList.size(); ++i) {
+                    itemList.items[i].field = null;
                 }
 
                 // cache field items in savedList, create new empty list
-                self.savedItemList = self.itemList;
-                self.itemList = new WeightItemList(self, (byte) 0);
-                self.setResetState(undoResetCommand);
+                savedItemList = itemList;
+                itemList = new WeightItemList(this, (byte) 0);
+                setResetState(undoResetCommand);
             } else {
-                self.savedItemList = null;
+                savedItemList = null;
             }
 
-            self.itemList.size = 0;
+            itemList.size = 0;
 
-            self.updateTotals();
+            updateTotals();
         } else if (command == undoResetCommand) {
-            WeightBalanceScreen self = this;
-
             if (savedItemList != null) {
                 // make all field items in savedList visible
                 for (int i = 0; i < savedItemList.size(); ++i) {
-                    self.showItem(self.savedItemList.items[i]);
+                    showItem(savedItemList.items[i]);
                 }
             }
 
-            self.savedItemList = null;
+            savedItemList = null;
 
-            self.setResetState(resetCommand);
-            self.updateTotals();
+            setResetState(resetCommand);
+            updateTotals();
         } else if (command == addCommand) {
             // add item
             if (itemList.size() >= 2) {
@@ -186,30 +182,28 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
                 AppMidlet.getDisplay().setCurrentItem(itemEditor.labelField);
             }
         } else if (command == WeightItemEditor.doneCommand) {
-            WeightBalanceScreen self = this;
+            WeightItem item = (itemEditor.editing != null ? itemEditor.editing : new WeightItem());
+            item.label = itemEditor.labelField.getString();
 
-            WeightItem item = (self.itemEditor.editing != null ? self.itemEditor.editing : new WeightItem());
-            item.label = self.itemEditor.labelField.getString();
+            item.weight = itemEditor.weightField.getDoubleValue();
 
-            item.weight = self.itemEditor.weightField.getDoubleValue();
-
-            if (self.itemEditor.armField.isValidNumber()) {
-                item.arm = self.itemEditor.armField.getDoubleValue();
+            if (itemEditor.armField.isValidNumber()) {
+                item.arm = itemEditor.armField.getDoubleValue();
                 item.moment = item.arm * item.weight;
                 item.hasArm = true;
             } else {
-                item.moment = self.itemEditor.momentField.getDoubleValue();
+                item.moment = itemEditor.momentField.getDoubleValue();
                 item.arm = (item.weight == 0 ? 0 : item.moment / item.weight);
                 item.hasArm = false;
             }
 
-            self.showItem(item);
+            showItem(item);
 
-            self.updateTotals();
-            self.setResetState(resetCommand);
+            updateTotals();
+            setResetState(resetCommand);
 
-            AppMidlet.getDisplay().setCurrent(self.form);
-            AppMidlet.getDisplay().setCurrentItem(self.summaryItem);
+            AppMidlet.getDisplay().setCurrent(form);
+            AppMidlet.getDisplay().setCurrentItem(summaryItem);
         } else if (command == FileCommands.loadCommand || command == FileCommands.saveCommand) {
             FlightCalculator.showDemoLimit("Load and save not available in demo");
         }
@@ -223,10 +217,8 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
                 itemList.removeAt(index);
 
                 // renumber following items
-                WeightBalanceScreen self = this;
-
-                for (int i = index; i < self.itemList.size(); ++i) {
-                    LabeledField field = self.itemList.items[i].field;
+                for (int i = index; i < itemList.size(); ++i) {
+                    LabeledField field = itemList.items[i].field;
                     String label = field.getLabel();
                     field.setLabels((Integer.toString(i + 1)) + label.substring(label.indexOf('.')), null);
                 }
@@ -236,13 +228,12 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
         } else if (command == editCommand) {
             int index;
             if ((index = indexOfItem(item)) >= 0) {
-                WeightItem entity = itemList.items[index];
-                itemEditor.edit(entity);
+                itemEditor.edit(itemList.items[index]);
 
                 AppMidlet.getDisplay().setCurrentItem(itemEditor.labelField);
             }
         } else if (command == topCommand) {
-            AppMidlet.getDisplay().setCurrentItem((Item) weightItem);
+            AppMidlet.getDisplay().setCurrentItem((Item) totalsField);
         } else {
             handleCommand(command);
         }

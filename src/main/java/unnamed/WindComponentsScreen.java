@@ -40,21 +40,20 @@ public final class WindComponentsScreen extends BaseScreen implements CommandLis
 
     public final void itemStateChanged(Item item) {
         super.itemStateChanged(item);
-        WindComponentsScreen self = this;
 
-        if (self.windSpeedField.isValidNumber() && self.windAngleField.isValidNumber()) {
-            double windSpeed = self.windSpeedField.getDoubleValue();
-            double windAngle = Math.toRadians(self.windAngleField.getDoubleValue());
+        if (windSpeedField.isValidNumber() && windAngleField.isValidNumber()) {
+            double windSpeed = windSpeedField.getDoubleValue();
+            double windAngle = Math.toRadians(windAngleField.getDoubleValue());
 
             double headwind = windSpeed * Math.cos(windAngle);
             double crosswind = windSpeed * Math.sin(windAngle);
 
-            self.headwindItem.setLabels(headwind < 0 ? "Tailwind" : "Headwind", null);
-            self.headwindItem.setText(Double.toString(MathUtil.round(Math.abs(headwind) * 10) / 10.0));
-            self.crosswindItem.setText(Double.toString(MathUtil.round(crosswind * 10) / 10.0));
+            headwindItem.setLabels(headwind < 0 ? "Tailwind" : "Headwind", null);
+            headwindItem.setText(Double.toString(MathUtil.round(Math.abs(headwind) * 10) / 10.0));
+            crosswindItem.setText(Double.toString(MathUtil.round(crosswind * 10) / 10.0));
         } else {
-            self.headwindItem.setText("");
-            self.crosswindItem.setText("");
+            headwindItem.setText("");
+            crosswindItem.setText("");
         }
     }
 }
