@@ -136,8 +136,8 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         if (mode == 5 || mode == 0) {
             timeField = new TimeDisplay(-6);
         } else {
-            timeField = new TimeField3("Time");
-            ((TimeField3) timeField).setListener(this);
+            timeField = new TimeEntry("Time");
+            ((TimeEntry) timeField).setListener(this);
         }
         (timeField).attachTo(super.form);
 
@@ -275,7 +275,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
 
         if (mode == 5 || mode == 11 || mode == 0) {
             if (timeField.ownsItem(lastEdited)) {
-                TimeField3 time = (TimeField3) timeField;
+                TimeEntry time = (TimeEntry) timeField;
                 if (hasSolution && time.hasValue()) {
                     double minutes = time.getMinutes();
                     hours = minutes / 60D;
@@ -338,7 +338,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             }
 
             if (mode == 12) {
-                TimeField3 time = (TimeField3) timeField;
+                TimeEntry time = (TimeEntry) timeField;
                 if (time.hasValue()) {
                     hours = time.getMinutes() / 60D;
                 }
@@ -382,8 +382,8 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
     }
 
     public final void commandAction(Command command, Item item) {
-        if (command == TimeField3.timeCommand) {
-            ((TimeField3) timeField).init(super.form, "Time");
+        if (command == TimeEntry.timeCommand) {
+            ((TimeEntry) timeField).switchItem(super.form, "Time");
             return;
         }
 

@@ -22,7 +22,7 @@ public class TimeDistanceTest {
 
 		// The hh:mm text field takes the keypad item's place, with its minutes
 		Phone.press(time, "Entry");
-		assertTrue(Phone.item("Time") instanceof TimeField2);
+		assertTrue(Phone.item("Time") instanceof TextTimeField);
 		Phone.assertText("Time (hh:mm)", "0:45");
 		Phone.type("Time (hh:mm)", "1:00");
 		Phone.assertText("Distance", "120");

@@ -19,7 +19,7 @@ public class TroubleshootTest {
 		Phone.press("Enter");
 		Phone.waitFor("Main Menu");
 		Phone.open("Time/distance", "Flight Calculator");
-		assertTrue(Phone.item("Time") instanceof TimeField2);
+		assertTrue(Phone.item("Time") instanceof TextTimeField);
 		Phone.press("Exit");
 		Phone.open("Weight and balance", "Weight and Balance Calculator");
 		Phone.press("Add item");

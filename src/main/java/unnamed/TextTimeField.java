@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
-public final class TimeField2 extends LabelledField implements CommandHost, TimeField // Text field holding a time as hh:mm
+public final class TextTimeField extends LabelledField implements CommandHost, TimeField // Text field holding a time as hh:mm
 {
 	private CommandListenerChain relay;
 
-	TimeField2(String label)
+	TextTimeField(String label)
 	{
 		super(label+" (hh:mm)", null, ":", 15, 0);
 

@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
 // Time that the user types, in a keypad item where custom items are enabled, else in an hh:mm text field
-public final class TimeField3 implements OutputField {
+public final class TimeEntry implements OutputField {
     static final Command timeCommand = new Command("Entry", "Change time entry", Command.ITEM, 8);
 
     private TimeField item;
     private ItemCommandListener listener;
 
-    public TimeField3(String label) {
+    public TimeEntry(String label) {
         item = create(label, Style.customItems);
     }
 
     private TimeField create(String label, boolean custom) {
-        TimeField field = custom ? (TimeField) new TimeInputItem(label) : new TimeField2(label);
+        TimeField field = custom ? (TimeField) new TimeInputItem(label) : new TextTimeField(label);
         field.addCommand(timeCommand);
         if (listener != null) {
             ((Item) field).setItemCommandListener(listener);
@@ -32,8 +32,8 @@ public final class TimeField3 implements OutputField {
     }
 
     // Puts the other kind of item in the form in this one's place, keeping the minutes
-    public final void init(Form form, String label) {
-        TimeField other = create(label, item instanceof TimeField2);
+    public final void switchItem(Form form, String label) {
+        TimeField other = create(label, item instanceof TextTimeField);
         if (item.isValid()) {
             other.setTotalMinutes(item.getTotalMinutes());
         }
