@@ -27,8 +27,8 @@ public final class HoldingPatternScreen extends BaseScreen {
   protected final void initForm() {
     super.initForm();
 
-    entryCourse = InputField.createEditable("Entry course", "EntryCourse", 3);
-    inboundCourse = InputField.createEditable("Inbound leg course", "InbLegCourse", 3);
+    entryCourse = InputField.createDisplayField("Entry course", "EntryCourse", 3);
+    inboundCourse = InputField.createDisplayField("Inbound leg course", "InbLegCourse", 3);
     entryCourse.setText("2");
     inboundCourse.setText("200");
     trafficDirection = new ChoiceGroup("Traffic direction", ChoiceGroup.EXCLUSIVE, new String[] { "Right (standard)", "Left" }, null);

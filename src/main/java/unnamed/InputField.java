@@ -12,8 +12,8 @@ public class InputField {
 	public InputField() {
 	}
 
-	public static LabeledField createEditable(String label, String labelName, int instrId) {
-		return new BaseField(label, labelName, instrId);
+	public static LabeledField createDisplayField(String fullLabel, String shortLabel, int size) {
+		return new BaseField(fullLabel, shortLabel, size);
 	}
 
 	public static LabeledField createLabel(String text) {

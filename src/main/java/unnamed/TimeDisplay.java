@@ -12,7 +12,7 @@ public final class TimeDisplay implements OutputField {
     private static Font timeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
 
     public TimeDisplay(int style) {
-        timeItem = InputField.createEditable("Time", null, -6);
+        timeItem = InputField.createDisplayField("Time", null, -6);
     }
 
     public final void attachTo(Form form) {

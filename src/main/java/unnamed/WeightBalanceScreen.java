@@ -98,7 +98,7 @@ public final class WeightBalanceScreen extends BaseScreen implements ItemCommand
     private void showItem(WeightItem item) {
 
         if (item.field == null) {
-            item.field = InputField.createEditable((Integer.toString(itemList.size() + 1)) + ". " + item.label, null, 0);
+            item.field = InputField.createDisplayField((Integer.toString(itemList.size() + 1)) + ". " + item.label, null, 0);
 
             Item commandItem = (Item) item.field;
             commandItem.addCommand(deleteCommand);

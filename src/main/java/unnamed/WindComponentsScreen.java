@@ -27,8 +27,8 @@ public final class WindComponentsScreen extends BaseScreen implements CommandLis
         windSpeedField = new UndoableTextField(6, "Wind speed", "WindSpeed", 5);
         windAngleField = new UndoableTextField(2, "Relative wind angle", "WindAngle", 3);
 
-        headwindItem = InputField.createEditable("Headwind", null, 7);
-        crosswindItem = InputField.createEditable("Crosswind", null, 7);
+        headwindItem = InputField.createDisplayField("Headwind", null, 7);
+        crosswindItem = InputField.createDisplayField("Crosswind", null, 7);
 
         form.append(windSpeedField);
         form.append(windAngleField);

@@ -112,10 +112,10 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             super.form.append(windDirField);
             super.form.append(windSpeedField);
 
-            wcaField = InputField.createEditable("WCA", null, -4);
-            trueHeadingField = InputField.createEditable("True heading", "TH", 3);
+            wcaField = InputField.createDisplayField("WCA", null, -4);
+            trueHeadingField = InputField.createDisplayField("True heading", "TH", 3);
             variationField = new UndoableTextField(2, "Variation -W/+E", "Var -W/+E", 3);
-            magHeadingField = InputField.createEditable("Mag. heading", "MH", 3);
+            magHeadingField = InputField.createDisplayField("Mag. heading", "MH", 3);
             super.form.append((Item) wcaField);
             super.form.append((Item) trueHeadingField);
             super.form.append(variationField);
@@ -144,7 +144,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         if (mode == 5 || mode == 12 || mode == 0) {
             fuelRateField = new ConvertingField("Fuel burn rate", "FuelRate", BURN_RATE, 4, Quantity.FUEL_PER_HR, SettingsStore.SLOT_5);
             if (mode == 5 || mode == 0) {
-                fuelUsedField = InputField.createEditable("Fuel used (gal)", "Fuel (gal)", -6);
+                fuelUsedField = InputField.createDisplayField("Fuel used (gal)", "Fuel (gal)", -6);
             } else {
                 fuelUsedField = new NumericInput(4, "Fuel used (gal)", "Fuel (gal)", 6);
             }
@@ -162,7 +162,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
                 totalTimeField = new TimeDisplay(-6);
                 totalDistanceField = new ResultField("Distance", "Dist", -6, Quantity.DISTANCE, SettingsStore.SLOT_4);
                 totalDistanceField.setPrecision(1);
-                totalFuelField = InputField.createEditable("Fuel used (gal)", "Fuel (gal)", -6);
+                totalFuelField = InputField.createDisplayField("Fuel used (gal)", "Fuel (gal)", -6);
                 super.form.append(totalDistanceField);
                 totalTimeField.attachTo(super.form);
                 super.form.append((Item) totalFuelField);
