@@ -4,7 +4,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 
 // Thread that posts form data over HTTP
 public final class HttpPostThread extends Thread {
@@ -32,7 +31,7 @@ public final class HttpPostThread extends Thread {
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-      OutputStream out = ((OutputConnection) connection).openOutputStream();
+      OutputStream out = connection.openOutputStream();
       out.write(body.getBytes());
       out.close();
 

@@ -3,5 +3,5 @@ package unnamed;
 interface ResponseListener {
     void onResponse(HttpPostThread thread);
 
-    void onResult(boolean good, String msg);
+    void onResult(boolean failed, String message);
 }

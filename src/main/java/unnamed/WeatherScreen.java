@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import javax.microedition.io.ContentConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -105,12 +103,12 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 		}
 	}
 
-	public final void onResult(boolean success, String arg) {
-		if (success || arg == null) {
+	public final void onResult(boolean failed, String message) {
+		if (failed || message == null) {
 			resultText.setText("Could not connect to server");
 		}
 		else {
-			resultText.setText("The server sent the following error message:" + arg);
+			resultText.setText("The server sent the following error message:" + message);
 		}
 		AppMidlet.getDisplay().setCurrent(super.form);
 	}
@@ -119,8 +117,8 @@ public final class WeatherScreen extends BaseScreen implements ResponseListener,
 		String queryResult;
 		InputStreamReader reader = null;
 		try {
-			reader = new InputStreamReader(((InputConnection)postThread.connection).openInputStream());
-			final int length = (int)((ContentConnection)postThread.connection).getLength();
+			reader = new InputStreamReader(postThread.connection.openInputStream());
+			final int length = (int)postThread.connection.getLength();
 			queryResult = "";
 			final char[] charBuffer = new char[length >= 0 ? length : 256];
 			int charsRead;
