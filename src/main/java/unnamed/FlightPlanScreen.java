@@ -209,7 +209,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
 
         modeChoice.setSelectedIndex(0, true);
         legIndex = 0;
-        legs[0].recalculate((Item) null);
+        legs[0].recalculate(null);
         legs[0].controller.show();
     }
 
@@ -224,7 +224,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
                     newLeg.priorMinutes = prevLeg.totalMinutes;
                     newLeg.priorDistance = prevLeg.totalDistanceField.getDoubleValue();
                     newLeg.priorFuel = prevLeg.totalFuel;
-                    newLeg.recalculate((Item) null);
+                    newLeg.recalculate(null);
                 }
                 else {
                     AppMidlet.showError("Incomplete data",

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.TextField;
 
 public final class WindTriangleForm extends BaseScreen implements CommandListener, ItemCommandListener, ItemStateListener {
     private static final int MODE_SINGLE = 5;
@@ -72,7 +71,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
     }
 
     final BaseScreen newInstance() {
-        return new WindTriangleForm(super.controller, this.mode==0 ? MODE_SINGLE : this.mode);
+        return new WindTriangleForm(super.controller, this.mode==MODE_MULTI ? MODE_SINGLE : this.mode);
     }
 
     protected final void prepareForm() {
@@ -83,7 +82,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
     }
 
     final void buildFields() {
-        if (mode == 0) {
+        if (mode == MODE_MULTI) {
             super.form.setTitle("Leg");
             legHeader = new StringItem("", "");
             super.form.append(legHeader);
@@ -133,23 +132,23 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             super.form.append(distanceField);
         }
 
-        if (mode == 5 || mode == 0) {
+        if (mode == MODE_SINGLE || mode == MODE_MULTI) {
             timeField = new TimeDisplay(-6);
         } else {
             timeField = new TimeEntry("Time");
             ((TimeEntry) timeField).setListener(this);
         }
-        (timeField).attachTo(super.form);
+        timeField.attachTo(super.form);
 
-        if (mode == 5 || mode == 12 || mode == 0) {
+        if (mode == MODE_SINGLE || mode == 12 || mode == MODE_MULTI) {
             fuelRateField = new ConvertingField("Fuel burn rate", "FuelRate", BURN_RATE, 4, Quantity.FUEL_PER_HR, SettingsStore.SLOT_5);
-            if (mode == 5 || mode == 0) {
+            if (mode == MODE_SINGLE || mode == MODE_MULTI) {
                 fuelUsedField = InputField.createDisplayField("Fuel used (gal)", "Fuel (gal)", -6);
             } else {
                 fuelUsedField = new NumericInput(4, "Fuel used (gal)", "Fuel (gal)", 6);
             }
 
-            if (mode == 0) {
+            if (mode == MODE_MULTI) {
                 super.form.insert(super.form.size() - 2, fuelRateField);
             } else {
                 super.form.append(fuelRateField);
@@ -157,7 +156,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
 
             super.form.append((Item) fuelUsedField);
 
-            if (mode == 0) {
+            if (mode == MODE_MULTI) {
                 super.form.append("\nTotals\n");
                 totalTimeField = new TimeDisplay(-6);
                 totalDistanceField = new ResultField("Distance", "Dist", -6, Quantity.DISTANCE, SettingsStore.SLOT_4);
@@ -179,7 +178,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             updateFuelLabels();
         }
 
-        if ((mode == 5 || mode == 0) && Style.autoLayout) {
+        if ((mode == MODE_SINGLE || mode == MODE_MULTI) && Style.autoLayout) {
             topLink = new StringItem(null, "Back to top", Item.BUTTON);
             topLink.setDefaultCommand(topCommand);
             topLink.setItemCommandListener(this);
@@ -187,7 +186,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             super.form.append(topLink);
         }
 
-        if (mode == 0) {
+        if (mode == MODE_MULTI) {
             trueAirspeedField.detachUnitsMenu();
             groundSpeedField.detachUnitsMenu();
             windSpeedField.detachUnitsMenu();
@@ -263,8 +262,8 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         }
 
         if (mode == 11) {
-            if(hasSolution = ((NumericInput) groundSpeedField).isValueSet()) {
-                groundSpeed = ((NumericInput) groundSpeedField).getDoubleValue();
+            if(hasSolution = groundSpeedField.isValueSet()) {
+                groundSpeed = groundSpeedField.getDoubleValue();
             }
         }
 
@@ -273,7 +272,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             lastEdited = changed;
         }
 
-        if (mode == 5 || mode == 11 || mode == 0) {
+        if (mode == MODE_SINGLE || mode == 11 || mode == MODE_MULTI) {
             if (timeField.ownsItem(lastEdited)) {
                 TimeEntry time = (TimeEntry) timeField;
                 if (hasSolution && time.hasValue()) {
@@ -304,11 +303,11 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             }
         }
 
-        if (mode == 0) {
+        if (mode == MODE_MULTI) {
             if (distanceField.isValidNumber()) {
                 totalDistanceField.setValue(distanceField.getDoubleValue() + priorDistance);
             } else {
-                ((TextField) totalDistanceField).setString("");
+                totalDistanceField.setString("");
             }
 
             if (timeField.hasValue()) {
@@ -320,7 +319,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
             }
         }
 
-        if (mode == 5 || mode == 12 || mode == 0) {
+        if (mode == MODE_SINGLE || mode == 12 || mode == MODE_MULTI) {
             double burnRate = fuelRateField.unit.fromStandard(BURN_RATE);
             if (mode == 12 && lastEdited == fuelUsedField) {
                 NumericInput fuel = (NumericInput) fuelUsedField;
@@ -346,13 +345,13 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
 
             if (!(hours > 0.0D && burnRate >= 0.0D)) {
                 fuelUsedField.setText("");
-                if (mode == 0) {
+                if (mode == MODE_MULTI) {
                     totalFuelField.setText("");
                 }
             } else {
                 double fuel = hours * burnRate;
                 fuelUsedField.setText(MathUtil.format(fuel, 1));
-                if (mode == 0) {
+                if (mode == MODE_MULTI) {
                     totalFuel = fuel + priorFuel;
                     totalFuelField.setText(MathUtil.format(totalFuel, 1));
                 }
@@ -368,14 +367,14 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         String fuelUsedLabel = "Fuel used (" + fuelUnit + ")";
         String fuelLabel = "Fuel(" + fuelUnit + ")";
         fuelUsedField.setLabels(fuelUsedLabel, fuelLabel);
-        if (mode == 0) {
+        if (mode == MODE_MULTI) {
             totalFuelField.setLabels(fuelUsedLabel, fuelLabel);
         }
     }
 
     public final void itemStateChanged(Item item) {
         super.itemStateChanged(item);
-        if (item == (Item) fuelRateField) {
+        if (item == fuelRateField) {
             updateFuelLabels();
         }
         recalculate(item);
@@ -388,7 +387,7 @@ public final class WindTriangleForm extends BaseScreen implements CommandListene
         }
 
         if (command == topCommand) {
-            AppMidlet.getDisplay().setCurrentItem(mode == 0 ? legHeader : trueCourseField);
+            AppMidlet.getDisplay().setCurrentItem(mode == MODE_MULTI ? legHeader : trueCourseField);
             return;
         }
 
