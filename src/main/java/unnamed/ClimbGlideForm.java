@@ -23,9 +23,9 @@ public final class ClimbGlideForm extends BaseScreen {
         super.prepareForm();
         String src = mode == 0 ? "Climb" : "Descent";
         groundSpeedField = new NumericInput(4, "Ground speed (kts)", "GS kts", 6);
-        rateField = new NumericInput(4, (new StringBuffer(String.valueOf(src))).append(" rate (ft/min)").toString(), (new StringBuffer(String.valueOf(src))).append("Rate fpm").toString(), 6);
+        rateField = new NumericInput(4, src + " rate (ft/min)", src + "Rate fpm", 6);
         if (mode == 0) {
-            gradientField = new NumericInput(4, (new StringBuffer(String.valueOf(src))).append(" gradient (ft/NM)").toString(), (new StringBuffer(String.valueOf(src))).append("Slope ft/NM").toString(), 6);
+            gradientField = new NumericInput(4, src + " gradient (ft/NM)", src + "Slope ft/NM", 6);
             super.form.append(gradientField);
             super.form.append(groundSpeedField);
             super.form.append(rateField);

@@ -25,10 +25,9 @@ public final class ConvertingField extends LabelledField implements UnitField, I
     }
 
     private void updateText() {
-        final double siUnitValue = value;
         final double displayValue = unit != null
-		    ? unit.fromStandard(siUnitValue)
-			: siUnitValue;
+		    ? unit.fromStandard(value)
+			: value;
         
         if (!integerOnly) {
             // One decimal place of precision

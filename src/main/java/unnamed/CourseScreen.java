@@ -306,25 +306,23 @@ public final class CourseScreen extends BaseScreen implements ItemCommandListene
         	if (waypointList == null) {
         		waypointList = new IdentifierList(this);
         	}
-        	IdentifierList chooser = waypointList;
-        	TextField textField = fromLocation.contains((TextField)item) ? fromLocation.identifierField : toLocation.identifierField;
-    	    chooser.textField = textField;
-        	if (chooser.size() == 0) {
+    	    waypointList.textField = fromLocation.contains(item) ? fromLocation.identifierField : toLocation.identifierField;
+        	if (waypointList.size() == 0) {
     	    	Enumeration keys = waypoints.keys();
     	    	while (keys.hasMoreElements()) {
     	    		String newKey = (String)keys.nextElement();
     	    		int insertPosition = 0;
-    	    		while (insertPosition < chooser.size() && chooser.getString(insertPosition).compareTo(newKey) <= 0) {
+    	    		while (insertPosition < waypointList.size() && waypointList.getString(insertPosition).compareTo(newKey) <= 0) {
     	        		insertPosition++;
     	    		}
-    	    		if (insertPosition == chooser.size()) {
-    		    		chooser.append(newKey, null);    			
+    	    		if (insertPosition == waypointList.size()) {
+    		    		waypointList.append(newKey, null);    			
     	    		} else {
-    		    		chooser.insert(insertPosition, newKey, null);
+    		    		waypointList.insert(insertPosition, newKey, null);
     	    		}
     	    	}
     	    }
-    	    AppMidlet.display.setCurrent(chooser);
+    	    AppMidlet.display.setCurrent(waypointList);
         } else if (command == lookupCommand) {
             FlightCalculator.showDemoLimit("Lookup not available");
     	}

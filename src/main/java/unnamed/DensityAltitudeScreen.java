@@ -82,17 +82,17 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		pressureUnit = Quantity.PRESSURE.findUnit("Pa");
 
 		indicatedAltitude = new NumericInput(0, "Indicated Altitude", "IndicAlt", 6, Quantity.DISTANCE, SettingsStore.SLOT_6);
-		((ResultField)indicatedAltitude).addObserver(this);
+		indicatedAltitude.addObserver(this);
 
 		altimeter = new NumericInput(4, "Altimeter", "Altim", 7, Quantity.PRESSURE, SettingsStore.SLOT_8);
-		((ResultField)altimeter).setPrecision(2);
+		altimeter.setPrecision(2);
 		altimeter.setValue(pressureUnit.toStandard(101325d));
 
 		pressureAltitude = new NumericInput(0, "Pressure Altitude", "PressAlt", 6, Quantity.DISTANCE, SettingsStore.SLOT_6);
-		((ResultField)pressureAltitude).addObserver(this);
+		pressureAltitude.addObserver(this);
 
 		temperature = new NumericInput(0, "Temperature", "Temp", 5, Quantity.TEMPERATURE, SettingsStore.SLOT_9);
-		((ResultField)temperature).addObserver(this);
+		temperature.addObserver(this);
 
 		densityAltitude = new ResultField("Density Altitude", "DensAlt", -6, Quantity.DISTANCE, SettingsStore.SLOT_6);
 		densityAltitude.addObserver(this);
@@ -167,9 +167,9 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 		}
 
 		if (command == trueAltCommand) {
-			final int index = indexOfItem(super.form, (Item)trueAltItem);
-			((StringItem)trueAltItem).setText("Hide true alt");
-			((Item)trueAltItem).setDefaultCommand(hideCommand);
+			final int index = indexOfItem(super.form, trueAltItem);
+			trueAltItem.setText("Hide true alt");
+			trueAltItem.setDefaultCommand(hideCommand);
 			super.form.insert(index, trueAltitude);
 			super.form.insert(index, stationAltitude);
 			super.form.insert(index, trueAltitudeHeading);
@@ -177,9 +177,9 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 			trueAltShown = true;
 		}
 		else if (command == tasCommand) {
-			final int index = indexOfItem(super.form, (Item)tasItem);
-			((StringItem)tasItem).setText("Hide TAS");
-			((Item)tasItem).setDefaultCommand(hideCommand);
+			final int index = indexOfItem(super.form, tasItem);
+			tasItem.setText("Hide TAS");
+			tasItem.setDefaultCommand(hideCommand);
 			super.form.insert(index, trueAirspeed);
 			super.form.insert(index, calibratedAirspeed);
 			super.form.insert(index, tasHeading);
@@ -193,8 +193,8 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 				super.form.delete(index);
 				super.form.delete(index);
 				super.form.delete(index);
-				((StringItem)csi).setText("Show true alt");
-				((Item)csi).setDefaultCommand(trueAltCommand);
+				csi.setText("Show true alt");
+				csi.setDefaultCommand(trueAltCommand);
 				trueAltShown = false;
 			}
 			else if (item == tasItem) {
@@ -202,8 +202,8 @@ public final class DensityAltitudeScreen extends BaseScreen implements ValueList
 				super.form.delete(index);
 				super.form.delete(index);
 				super.form.delete(index);
-				((StringItem)csi).setText("Show TAS");
-				((Item)csi).setDefaultCommand(tasCommand);
+				csi.setText("Show TAS");
+				csi.setDefaultCommand(tasCommand);
 				tasShown = false;
 			}
 		}

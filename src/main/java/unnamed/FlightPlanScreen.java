@@ -30,7 +30,7 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
 
     private boolean demoPrompt = true;
 
-    private FlightPlanList helpScreen;
+    private FlightPlanList planList;
 
     private Vector waypoints; // list of waypoint id's entered by user
     private WindTriangleForm[] legs; // wind triangle form for each leg
@@ -93,8 +93,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
         if (command == FlightCalculator.enterCommand) {
             buildRoute(0);
         } else if (command == FileCommands.loadCommand) {
-            if (helpScreen == null) helpScreen = new FlightPlanList(this);
-            AppMidlet.display.setCurrent(helpScreen);
+            if (planList == null) planList = new FlightPlanList(this);
+            AppMidlet.display.setCurrent(planList);
         } else if (command == FileCommands.saveCommand) {
             FlightCalculator.showDemoLimit("Save not available in demo");
         } else {
@@ -145,8 +145,8 @@ public final class FlightPlanScreen extends BaseScreen implements ItemCommandLis
                     for (int w = 0; w < waypoints.size(); ++w) {
                         String waypointName = (String) waypoints.elementAt(w);
 
-                        Waypoint wp1 = wps[w] = CourseScreen.findWaypoint(waypointName);
-                        if (wp1 == null) missingWaypoints.addElement(waypointName);
+                        wps[w] = CourseScreen.findWaypoint(waypointName);
+                        if (wps[w] == null) missingWaypoints.addElement(waypointName);
                     }
 
                     if (!missingWaypoints.isEmpty()) {

@@ -36,10 +36,10 @@ final class IdentifierList extends List implements CommandListener {
 
     public final void commandAction(Command cmd, Displayable displayable) {
         if (cmd == FlightCalculator.cancelCommand) {
-            AppMidlet.display.setCurrent(((BaseScreen) parent).form);
+            AppMidlet.display.setCurrent(parent.form);
         } else if (cmd == selectCommand) {
             textField.setString(getString(getSelectedIndex()));
-            AppMidlet.display.setCurrent(((BaseScreen) parent).form);
+            AppMidlet.display.setCurrent(parent.form);
             parent.itemStateChanged(textField);
         } else if (cmd == selectAllCommand) {
             for (int i = 0; i < size(); i++) {

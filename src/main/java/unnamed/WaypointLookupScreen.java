@@ -16,10 +16,6 @@ public final class WaypointLookupScreen extends BaseScreen {
     private CommandStringItem lookupButton;
     private StringItem detailsItem;
 
-    static {
-        String[] typeValues = {"A", "N", "F"};
-    }
-
     /* form items:
       id
       type        choice

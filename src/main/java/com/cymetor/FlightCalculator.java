@@ -117,8 +117,8 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 		try {
 			SettingsStore.open();
 			//Check for a valid stored setting
-			int unitSystem = SettingsStore.readInt(SettingsStore.SETTING_UNIT_SYSTEM);
-			if (unitSystem <= 0 || unitSystem > 4)
+			int completeUnits = SettingsStore.readInt(SettingsStore.SETTING_UNIT_SYSTEM);
+			if (completeUnits <= 0 || completeUnits > 4)
 				settingsInvalid = true;
 		} catch (Exception e) {
 		}
@@ -140,12 +140,10 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 				bg = display.getColor(Display.COLOR_BACKGROUND),
 				hl = display.getColor(Display.COLOR_HIGHLIGHTED_BACKGROUND);
 			//A label that takes extra height is shown on its own
-			boolean newManifestation = (heightWithLabel != height);
-			Style.showLabels = newManifestation;
+			Style.showLabels = (heightWithLabel != height);
 			/*
 			Pick the largest font that fits in a text field's height
 			*/
-			int size;
 			int[] sizes = {Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL};
 			int sizeIndex = 0;
 			//Step down until the font fits
@@ -158,8 +156,7 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 				}
 				sizeIndex++;
 			}
-			size = sizes[sizeIndex];
-			Style.defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size);
+			Style.defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, sizes[sizeIndex]);
 
 			//Check BlackBerry
 			String platform = System.getProperty("microedition.platform");
@@ -180,7 +177,6 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 					Font.FACE_PROPORTIONAL,
 					Font.FACE_MONOSPACE
 				};
-				int measureSizeIndex = sizeIndex;
 				Font bestMatch = null;
 
 				String test1 = "MMWT0i";
@@ -204,7 +200,7 @@ public final class FlightCalculator extends AppMidlet implements CommandListener
 					int bestValue = -1;
 					findFontLoop: for (int i = 0; i < faces.length; i++) {
 						for (int j = 0; j < styles.length; j++) {
-							for (int k = measureSizeIndex; k < sizes.length; k++) {
+							for (int k = sizeIndex; k < sizes.length; k++) {
 								Font f = Font.getFont(faces[i], styles[j], sizes[k]);
 								int measure1 = 0, measure2;
 								//Test width
